@@ -1,0 +1,7 @@
+package com.calmeno.djandroidmould.comm;
+
+public enum CommStatus {
+
+	SUCCESS, ERROR;
+
+}
