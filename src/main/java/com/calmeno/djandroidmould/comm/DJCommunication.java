@@ -43,7 +43,7 @@ public class DJCommunication<T> extends AsyncTask<Object, Integer, DJResult<T>> 
     /**
      * 服务器地址
      */
-    public static final String HOME_URL = "http://203.0.113.10:9090";
+    public static final String HOME_URL = System.getProperty("xianyun.home_url", "http://203.0.113.10:9090");
     /**
      * 待解析结果对象
      */

@@ -5,7 +5,6 @@ import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.comm.DJCommunication;
 import com.calmeno.djandroidmould.comm.IParseResult;
 import com.calmeno.xianyun.activity.search.SearchBeen2;
-import com.calmeno.xianyun.activity.search.WantStudyBeen;
 import com.calmeno.xianyun.entity.Record;
 import com.calmeno.xianyun.entity.User;
 
@@ -195,19 +194,19 @@ public class LearnAPI {
     public void detail(int flag, final long itemId, User user) {
         String url = "/learn/detail/" + itemId;
 
-        DJCommunication<WantStudyBeen> comm = new DJCommunication<WantStudyBeen>(notice);
+        DJCommunication<SearchBeen2> comm = new DJCommunication<SearchBeen2>(notice);
 
-        comm.send(flag, new HashMap(), url, user, new IParseResult<WantStudyBeen>() {
+        comm.send(flag, new HashMap(), url, user, new IParseResult<SearchBeen2>() {
             @Override
-            public DJResult<WantStudyBeen> onParseResult(String data) throws JSONException {
+            public DJResult<SearchBeen2> onParseResult(String data) throws JSONException {
 
-                DJResult<WantStudyBeen> result = new DJResult<WantStudyBeen>();
+                DJResult<SearchBeen2> result = new DJResult<SearchBeen2>();
 
                 JSONObject json = new JSONObject(data);
                 if (json.getBoolean("success")) {
-                    List<WantStudyBeen> list = new ArrayList<WantStudyBeen>();
+                    List<SearchBeen2> list = new ArrayList<SearchBeen2>();
                     // The single detail object is wrapped in a one-element list to fit DJResult.
-                    WantStudyBeen info = new WantStudyBeen(json.getJSONObject("result"));
+                    SearchBeen2 info = new SearchBeen2(json.getJSONObject("result"));
                     list.add(info);
                     result.setStatus(DJResult.Status.SUCCESS.getCode());
                     result.setData(list);

@@ -75,7 +75,7 @@ public class UploadFileAPI<T> extends AsyncTask<Object, Integer, DJResult<T>> {
 
 			HttpPostEmulator hpe = new HttpPostEmulator();
 			String response = hpe.sendHttpPostRequest(
-					"http://203.0.113.61:9090" + url, ffkvp, ufi,
+					System.getProperty("xianyun.upload_url", "http://203.0.113.61:9090") + url, ffkvp, ufi,
 					user.getSessionId());
 			LOG.d(TAG, "Response" + "from server is: " + response);
 

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.djandroidmould.activity.choisepictures.FileTraversal;
+import com.calmeno.djandroidmould.activity.choisepictures.ImgsAdapter;
+import com.calmeno.djandroidmould.activity.choisepictures.Util;
 import com.calmeno.xianyun.R;
 
 import java.io.FileNotFoundException;

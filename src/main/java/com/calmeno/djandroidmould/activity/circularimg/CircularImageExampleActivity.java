@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.xianyun.R;
-import com.calmeno.xianyun.activity.circularimg.CircularImage;
+import com.calmeno.djandroidmould.activity.circularimg.CircularImage;
 
 public class CircularImageExampleActivity extends DJActivity {
 	public static final String TAG = "HorizontalListViewActivity";

@@ -21,7 +21,7 @@ public class PullToRefreshListViewActivity extends DJActivity {
 	public static final String TAG = "PullToRefreshListViewActivity";
 	private TextView title_textView;
 	private PullToRefreshListView listView1;
-	private PullToRefreshListViewAdapter adapter;
+	private ClickToRefreshListViewAdapter adapter;
 	private List<Map<String, String>> datas=new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> tempdatas=new ArrayList<Map<String, String>>();
 	
@@ -32,7 +32,7 @@ public class PullToRefreshListViewActivity extends DJActivity {
 		title_textView=(TextView) findViewById(R.id.title_textView);
 		title_textView.setText("上下拉刷新");
 
-		adapter=new PullToRefreshListViewAdapter(this, datas);
+		adapter=new ClickToRefreshListViewAdapter(this, datas);
 		
 		listView1 = (PullToRefreshListView) findViewById(R.id.listView1);
 		// BOTH turns on pull-down and pull-up. Each is sent to its own callback in

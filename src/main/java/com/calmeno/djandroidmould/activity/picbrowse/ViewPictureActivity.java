@@ -37,7 +37,7 @@ public class ViewPictureActivity extends DJActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_record);
+		setContentView(R.layout.activity_viewpicture);
 		LOG.d(TAG, "onCreate");
 		Intent intent = getIntent();
 		if (intent.getExtras() != null) {

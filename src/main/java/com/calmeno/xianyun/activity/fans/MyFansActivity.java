@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.xianyun.R;
+import com.calmeno.xianyun.activity.attention.MyAttentionBeen;
 import com.calmeno.xianyun.activity.search.SearchActivity;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class MyFansActivity extends DJActivity {
 	public static final String TAG = SearchActivity.class.getSimpleName();
 	private TextView title;
 
-	private List<MyFansBeen> datas = new ArrayList<MyFansBeen>();
+	private List<MyAttentionBeen> datas = new ArrayList<MyAttentionBeen>();
 	private MyFansAdapter adapter;
 	private ListView listView;
 
@@ -48,7 +49,7 @@ public class MyFansActivity extends DJActivity {
 		datas.clear();
 
 		for (int i = 0; i < 10; i++) {
-			MyFansBeen info = new MyFansBeen();
+			MyAttentionBeen info = new MyAttentionBeen();
 			if (i % 2 == 1) {
 				info.setSex("女");
 				info.setPic_path("应用自带的的图片资源前缀&_&：" + (2130838619));

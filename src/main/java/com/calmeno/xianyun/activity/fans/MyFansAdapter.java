@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.activity.SurfaceUtils;
 import com.calmeno.xianyun.R;
+import com.calmeno.xianyun.activity.attention.MyAttentionBeen;
 import com.calmeno.xianyun.activity.otherpersonalhome.OTPersonalHomeAgainActivity;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import net.tsz.afinal.FinalBitmap;
 public class MyFansAdapter extends BaseAdapter {
 
 	private final String TAG = MyFansAdapter.class.getSimpleName();
-	private List<MyFansBeen> datas = new ArrayList<MyFansBeen>();
+	private List<MyAttentionBeen> datas = new ArrayList<MyAttentionBeen>();
 	private ViewHolder holder;
 	private LayoutInflater inflater;
 	private Context mContext;
@@ -53,7 +54,7 @@ public class MyFansAdapter extends BaseAdapter {
 
 	}
 
-	public MyFansAdapter(Context mContext, List<MyFansBeen> datas) {
+	public MyFansAdapter(Context mContext, List<MyAttentionBeen> datas) {
 		super();
 		this.datas = datas;
 		this.mContext = mContext;
@@ -96,7 +97,7 @@ public class MyFansAdapter extends BaseAdapter {
 		// both listeners are set again on every bind, so a reused row never keeps an earlier row's
 		// position.
 		final int aposition = position;
-		final MyFansBeen path = datas.get(position);
+		final MyAttentionBeen path = datas.get(position);
 
 		if (convertView == null) {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.xianyun.R;
+import com.calmeno.xianyun.activity.personalhome.GiveMeEvaluateBeen;
 
 import io.rong.imkit.util.TimeUtils;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 @SuppressLint("InflateParams") public class OTGiveMeEvaluateListViewAdapter extends BaseAdapter {
 	private final String TAG = OTGiveMeEvaluateListViewAdapter.class.getSimpleName();
-	private List<OTGiveMeEvaluateBeen> datas = new ArrayList<OTGiveMeEvaluateBeen>();
+	private List<GiveMeEvaluateBeen> datas = new ArrayList<GiveMeEvaluateBeen>();
 	private LayoutInflater inflater;
 	private Context mContext;
 	
@@ -30,7 +31,7 @@ import java.util.List;
 	 * Keeps the caller's list itself rather than a copy, so later changes to it show after
 	 * notifyDataSetChanged. The list must not be null, since getCount reads its size.
 	 */
-	public OTGiveMeEvaluateListViewAdapter(Context context, List<OTGiveMeEvaluateBeen> datas) {
+	public OTGiveMeEvaluateListViewAdapter(Context context, List<GiveMeEvaluateBeen> datas) {
 		super();
 		this.datas = datas;
 		this.mContext = context;
@@ -58,7 +59,7 @@ import java.util.List;
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The row's data is fetched first; a position outside the list throws here, before any
 		// view work.
-		OTGiveMeEvaluateBeen path = datas.get(position);
+		GiveMeEvaluateBeen path = datas.get(position);
 		// Child views are inflated and looked up only for a new row. A recycled row reuses the
 		// holder stored in its tag.
 		if (convertView == null) {

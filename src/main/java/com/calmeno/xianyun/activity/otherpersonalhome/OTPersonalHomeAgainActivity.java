@@ -29,6 +29,7 @@ import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.chat.ChatActivity;
 import com.calmeno.xianyun.activity.order.AppointmentOtherActivity;
+import com.calmeno.xianyun.activity.personalhome.GiveMeEvaluateBeen;
 import com.calmeno.xianyun.activity.personalhome.MyInfoBeen;
 import com.calmeno.xianyun.activity.personalhome.PersonalHomeAgainActivity;
 import com.calmeno.xianyun.api.CommentAPI;
@@ -114,7 +115,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
     private final int              MESS_STATE_ORDER    = 2;
     private int                    mess_state          = MESS_STATE_INFO;   // 页面显示状态，是显示详细信息还是评论还是预约信息
     private OTGiveMeEvaluateListViewAdapter evaAdapter;
-    private List<OTGiveMeEvaluateBeen> giv_eva_datas   = new ArrayList<OTGiveMeEvaluateBeen>();
+    private List<GiveMeEvaluateBeen> giv_eva_datas   = new ArrayList<GiveMeEvaluateBeen>();
 	private boolean selectionFirst = false;						// 是否定位到顶部
 	private boolean testHadOrder = false;					// 测试，是否有预约申请
 	private UserInfo uInfo;							// 要显示的用户的基本信息
@@ -672,7 +673,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
     private void getEvaluateTestDatas() {
         // 测试评论数据
         for (int i = 0; i < 6; i++) {
-            OTGiveMeEvaluateBeen evab = new OTGiveMeEvaluateBeen();
+            GiveMeEvaluateBeen evab = new GiveMeEvaluateBeen();
             evab.setFormwho("来自老师");
 			evab.setFormtime("2015.03.25");
 			evab.setName("姓与名");
@@ -1028,7 +1029,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 						}
 						List<Comment> list = (List<Comment>) result.getData();
 						for (Comment c : list) {
-							giv_eva_datas.add(new OTGiveMeEvaluateBeen(c));
+							giv_eva_datas.add(new GiveMeEvaluateBeen(c));
 						}
 						LOG.d(TAG, "commentList size: "+list.size());
 

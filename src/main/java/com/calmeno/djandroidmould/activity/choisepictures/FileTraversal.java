@@ -1,0 +1,44 @@
+package com.calmeno.djandroidmould.activity.choisepictures;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 一个图片文件夹：名称和其中的图片路径
+ */
+public class FileTraversal implements Parcelable {
+	public String filename;
+	public List<String> filecontent = new ArrayList<String>();
+
+	public FileTraversal() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(filename);
+		dest.writeStringList(filecontent);
+	}
+
+	public static final Parcelable.Creator<FileTraversal> CREATOR = new Parcelable.Creator<FileTraversal>() {
+		@Override
+		public FileTraversal createFromParcel(Parcel source) {
+			FileTraversal ft = new FileTraversal();
+			ft.filename = source.readString();
+			source.readStringList(ft.filecontent);
+			return ft;
+		}
+
+		@Override
+		public FileTraversal[] newArray(int size) {
+			return new FileTraversal[size];
+		}
+	};
+}

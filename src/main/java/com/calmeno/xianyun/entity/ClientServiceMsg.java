@@ -1,0 +1,61 @@
+package com.calmeno.xianyun.entity;
+
+import java.io.Serializable;
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Transient;
+
+/**
+ * 客服会话里的一条消息
+ */
+public class ClientServiceMsg implements Serializable {
+	@Transient
+	private static final long serialVersionUID = 1L;
+	private String id;
+	private Long friendId;
+	private Long clientId;
+	private Long time;
+	private String content;
+
+	public ClientServiceMsg() {
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public Long getFriendId() {
+		return friendId;
+	}
+
+	public void setFriendId(Long friendId) {
+		this.friendId = friendId;
+	}
+
+	public Long getClientId() {
+		return clientId;
+	}
+
+	public void setClientId(Long clientId) {
+		this.clientId = clientId;
+	}
+
+	public Long getTime() {
+		return time;
+	}
+
+	public void setTime(Long time) {
+		this.time = time;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
