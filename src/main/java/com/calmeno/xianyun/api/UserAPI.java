@@ -800,8 +800,7 @@ public class UserAPI {
      */
     public void changePhone(final int flag, final User user, String newPhone, String checkcode) throws JSONException {
         JSONObject json = new JSONObject();
-        // The new phone number goes under "loginId". This request is sent with a null user, like
-        // the unauthenticated calls.
+        // The new phone number goes under "loginId".
         json.put("loginId", newPhone);
         json.put("checkCode", checkcode);
 
@@ -810,7 +809,7 @@ public class UserAPI {
         comm.send(flag,
                 json.toString(),
                 "/user/changephone",
-                null,
+                user,
                 new IParseResult<Object>() {
 
                     @Override

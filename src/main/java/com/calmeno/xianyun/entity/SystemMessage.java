@@ -6,7 +6,7 @@ import net.tsz.afinal.annotation.sqlite.Transient;
 import org.json.JSONObject;
 
 /**
- * 一条系统消息：IM 中来自 "SYSTEM" 的 JSON（title、content、path、needReg）
+ * 一条系统消息：IM 中来自 "SYSTEM" 的 JSON（title、content）
  */
 public class SystemMessage implements Serializable {
 	@Transient
@@ -16,8 +16,6 @@ public class SystemMessage implements Serializable {
 	private long time;
 	private String title;
 	private String content;
-	private String path;
-	private boolean needReg;
 
 	public SystemMessage() {
 	}
@@ -26,10 +24,8 @@ public class SystemMessage implements Serializable {
 		this.id = (long) messageId;
 		this.time = sentTime;
 		this.userId = userId;
-		this.title = json.optString("title");
+		this.title = json.optString("title", "系统消息");
 		this.content = json.optString("content");
-		this.path = json.optString("path", null);
-		this.needReg = json.optBoolean("needReg");
 	}
 
 	public Long getId() {
@@ -50,13 +46,5 @@ public class SystemMessage implements Serializable {
 
 	public String getContent() {
 		return content;
-	}
-
-	public String getPath() {
-		return path;
-	}
-
-	public boolean isNeedReg() {
-		return needReg;
 	}
 }

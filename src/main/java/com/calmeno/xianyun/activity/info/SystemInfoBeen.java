@@ -22,8 +22,6 @@ public class SystemInfoBeen {
 		title = sm.getTitle();
 		time = TimeUtils.formatTime(sm.getTime());
 		info = sm.getContent();
-		path = sm.getPath();
-		needReg = sm.isNeedReg();
 	}
 
 	public long getId() {

@@ -1,0 +1,96 @@
+package com.calmeno.xianyun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import stub.StubServer;
+
+/** What the tests share: the stub server, waiting for background work, and acting as another user. */
+public class Harness {
+	public static final String HOME = System.getProperty("xianyun.home_url");
+
+	public static StubServer server() throws Exception {
+		return StubServer.start(Integer.getInteger("xianyun.stub_port"));
+	}
+
+	/** Runs the main looper until the condition holds (background calls post their results to it). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets posted delays pass, such as the splash screen's. */
+	public static void idleFor(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	public static JSONObject call(String path, String body, String session) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(HOME + path).openConnection();
+		c.setRequestProperty("TEACH", session == null ? "" : session);
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+		}
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			b.write(buf, 0, n);
+		}
+		return new JSONObject(b.toString("UTF-8"));
+	}
+
+	/** The code that the stand-in phone received last. */
+	public static String smsCode(String phone) throws Exception {
+		return server().phone.lastCode(phone);
+	}
+
+	/** Registers a user straight on the server; returns its session. */
+	public static String newUser(String phone, String password) throws Exception {
+		call("/checkCode?phone=" + phone, null, null);
+		return call("/register", new JSONObject().put("loginId", phone).put("password", password)
+				.put("checkCode", smsCode(phone)).toString(), null).getJSONObject("result").getString("sessionId");
+	}
+
+	/** Saves a picture of the activity's window under target/screens. */
+	public static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		OutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
