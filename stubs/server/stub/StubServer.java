@@ -435,7 +435,7 @@ public class StubServer {
 		String code = String.format("%06d", random.nextInt(1000000));
 		checkCodes.put(phoneNumber, code);
 		phone.receive(phoneNumber, code);
-		return ok(null);
+		return ok(null).put("memo", "验证码已发送");
 	}
 
 	/** Checks and uses up the code sent to the phone. */

@@ -17,8 +17,13 @@ public class RongIM {
 	private static RongIMClient.OnReceiveMessageListener listener;
 	private volatile RongIMClient client;
 
+	/** At the app's start: no connection yet. */
 	public static void init(Context appContext) {
 		context = appContext.getApplicationContext();
+		if (instance.client != null) {
+			instance.client.disconnect();
+			instance.client = null;
+		}
 	}
 
 	public static RongIM getInstance() {

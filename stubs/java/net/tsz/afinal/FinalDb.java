@@ -32,6 +32,7 @@ public class FinalDb {
 
 	private static final String TAG = "FinalDb";
 	private static final String DEFAULT_NAME = "afinal.db";
+	/** One store per database file. */
 	private static final Map<String, FinalDb> instances = new HashMap<String, FinalDb>();
 
 	private SQLiteDatabase db;
@@ -44,12 +45,12 @@ public class FinalDb {
 	/** The store named "afinal.db", as it stands: its version is left to the five-argument create. */
 	public static FinalDb create(Context context) {
 		synchronized (instances) {
-			FinalDb fd = instances.get(DEFAULT_NAME);
+			File file = context.getDatabasePath(DEFAULT_NAME);
+			FinalDb fd = instances.get(file.getPath());
 			if (fd == null) {
-				File file = context.getDatabasePath(DEFAULT_NAME);
 				file.getParentFile().mkdirs();
 				fd = new FinalDb(SQLiteDatabase.openOrCreateDatabase(file, null));
-				instances.put(DEFAULT_NAME, fd);
+				instances.put(file.getPath(), fd);
 			}
 			return fd;
 		}
@@ -70,8 +71,9 @@ public class FinalDb {
 				}
 			}
 		};
+		String path = context.getDatabasePath(dbName).getPath();
 		synchronized (instances) {
-			FinalDb fd = instances.get(dbName);
+			FinalDb fd = instances.get(path);
 			if (fd != null && fd.db.getVersion() == dbVersion) {
 				return fd;
 			}
@@ -81,7 +83,7 @@ public class FinalDb {
 			SQLiteDatabase sdb = helper.getWritableDatabase();
 			if (fd == null) {
 				fd = new FinalDb(sdb);
-				instances.put(dbName, fd);
+				instances.put(path, fd);
 			} else {
 				fd.db = sdb;
 				fd.checkedTables.clear();

@@ -124,11 +124,11 @@ public class UserAPI {
                 }
                 else {
                     List<Boolean> list = new ArrayList<Boolean>();
-                    // On failure the list holds false, and no message is set.
+                    // On failure the list holds false.
                     list.add(false);
                     result.setData(list);
                 }
-
+                result.setMsg(json.optString("memo"));
                 return result;
             }
         });
@@ -197,8 +197,9 @@ public class UserAPI {
                     JSONObject o = json.getJSONObject("result");
 
                     List<String> list = new ArrayList<String>();
-                    // Only sessionId is returned here, unlike login, which also returns userId.
+                    // sessionId, then userId, as login returns them.
                     list.add(o.getString("sessionId"));
+                    list.add(o.getString("userId"));
                     result.setData(list);
                     result.setStatus(DJResult.Status.SUCCESS.getCode());
                 }

@@ -170,6 +170,7 @@ public class LoginActivity extends DJActivity implements IAsyncNotice {
 														+ userName
 														+ ", openId: " + openId);
 												// 调用接口
+												phonenum = openId;
 												UserAPI api = new UserAPI(
 														LoginActivity.this);
 												try {
