@@ -91,6 +91,11 @@ public class StubServer {
 		System.out.println("stub server on http://127.0.0.1:" + port);
 	}
 
+	/** The latitude a user last synced, for a run to check. */
+	public synchronized String latitudeOf(long userId) {
+		return users.get(userId).optString("latitude", null);
+	}
+
 	// ---------------------------------------------------------------- plumbing
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -21,6 +21,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.calmeno.xianyun.activity.home.WelcomeActivity;
+import com.calmeno.xianyun.dao.UserInfoDao;
+import com.calmeno.xianyun.entity.User;
+import com.calmeno.xianyun.entity.UserInfo;
+
+import io.rong.imkit.RongIM;
 import stub.StubServer;
 
 /** What the tests share: the stub server, waiting for background work, and acting as another user. */
@@ -42,6 +51,14 @@ public class Harness {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Gives background calls time to answer, running what they post. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 	}
@@ -80,6 +97,50 @@ public class Harness {
 		call("/checkCode?phone=" + phone, null, null);
 		return call("/register", new JSONObject().put("loginId", phone).put("password", password)
 				.put("checkCode", smsCode(phone)).toString(), null).getJSONObject("result").getString("sessionId");
+	}
+
+	private static long phones = System.currentTimeMillis() % 100000000L;
+
+	public static synchronized String newPhone() {
+		return "137" + String.format("%08d", phones++ % 100000000L);
+	}
+
+	/** Registers a user on the server and signs the app in as it, as the login screen would. */
+	public static User signIn(String name) throws Exception {
+		String phone = newPhone();
+		String session = newUser(phone, "pw");
+		call("/user/update", new JSONObject().put("userName", name).toString(), session);
+		JSONObject me = call("/user/myinfo", null, session).getJSONObject("result");
+		DJApplication app = (DJApplication) RuntimeEnvironment.getApplication();
+		User user = app.getUser_2();
+		user.setLoginId(phone);
+		user.setPassword("pw");
+		user.setSessionId(session);
+		user.setId("" + me.getJSONObject("user").getLong("id"));
+		app.updateUser(user);
+		new UserInfoDao(app).save(new UserInfo(me)); // as the home page caches it
+		return user;
+	}
+
+	/** The app's start for a signed-in user: the database, the IM token and connection. */
+	public static void startApp() throws Exception {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		waitFor(() -> RongIM.getInstance().getRongIMClient() != null);
+	}
+
+	/** Another user, acting on the server directly: its session and id. */
+	public static String[] otherUser(String name) throws Exception {
+		String session = newUser(newPhone(), "pw");
+		call("/user/update", new JSONObject().put("userName", name).toString(), session);
+		long id = call("/user/myinfo", null, session).getJSONObject("result").getJSONObject("user").getLong("id");
+		return new String[] { session, "" + id };
+	}
+
+	/** The text of the first TextView under the activity that shows the given text, or null. */
+	public static String textOf(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.isEmpty() ? null : ((android.widget.TextView) found.get(0)).getText().toString();
 	}
 
 	/** Saves a picture of the activity's window under target/screens. */

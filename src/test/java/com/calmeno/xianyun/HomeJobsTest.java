@@ -44,7 +44,6 @@ import com.calmeno.xianyun.entity.UserInfo;
 /** A1 to A5 and A19: start, register, log in and out, Weibo sign-in, forgotten password, bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-	private static int phones = 100;
 	private DJApplication app;
 
 	@Before
@@ -56,10 +55,6 @@ public class HomeJobsTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("xianyun.weibo_account");
-	}
-
-	static String newPhone() {
-		return "139" + String.format("%08d", System.nanoTime() % 100000000L + phones++);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -115,7 +110,7 @@ public class HomeJobsTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.register).performClick();
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
-		String phone = newPhone();
+		String phone = Harness.newPhone();
 
 		reg.findViewById(R.id.confirm).performClick();
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -141,7 +136,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void logInThenHomePageThenLogOut() throws Exception {
-		String phone = newPhone();
+		String phone = Harness.newPhone();
 		Harness.newUser(phone, "pw123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.telphoneNum, phone);
@@ -188,7 +183,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void resetAForgottenPassword() throws Exception {
-		String phone = newPhone();
+		String phone = Harness.newPhone();
 		Harness.newUser(phone, "old");
 		ForgotPWActivity forgot = Robolectric.buildActivity(ForgotPWActivity.class).setup().get();
 		type(forgot, R.id.telphoneNum, "123");

@@ -549,8 +549,8 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
                         friend.setUserId(Long.parseLong(app.getUser_2().getId()));
                         friend.setRecentMessage(MessageType.CARD_WANT_TEACH.getName());
                         friend.setTime(lm.getTime());
-                        friend.setNickname(senderName);
-                        friend.setPortrait(senderPortrait);
+                        friend.setNickname(uInfo.getName());
+                        friend.setPortrait(uInfo.getPortrait());
                         fd.save(friend);
                         Intent intent = new Intent(WantStudyActivity.this, ChatActivity.class);
                         intent.putExtra("friend", friend);

@@ -1,0 +1,219 @@
+package com.calmeno.xianyun;
+
+import static com.calmeno.xianyun.Harness.call;
+import static com.calmeno.xianyun.Harness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.calmeno.xianyun.activity.chat.ChatActivity;
+import com.calmeno.xianyun.activity.order.AppointmentOtherActivity;
+import com.calmeno.xianyun.activity.otherpersonalhome.OPDataMessActivity;
+import com.calmeno.xianyun.activity.otherpersonalhome.OPIdentityActivity;
+import com.calmeno.xianyun.activity.otherpersonalhome.OTPersonalHomeAgainActivity;
+import com.calmeno.xianyun.activity.search.ScreenActivity;
+import com.calmeno.xianyun.activity.search.SearchActivity;
+import com.calmeno.xianyun.activity.search.WantStudyActivity;
+import com.calmeno.xianyun.bo.SearchOptions;
+import com.calmeno.xianyun.dao.BlockInfoDao;
+import com.calmeno.xianyun.entity.User;
+import com.calmeno.xianyun.entity.UserInfo;
+import com.calmeno.xianyun.service.LocationService;
+
+/** A6 to A8: search with filters, paging and location; a learner's request; another user's home page and booking. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+	private DJApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		Harness.server();
+		app = (DJApplication) RuntimeEnvironment.getApplication();
+	}
+
+	private static Intent next(Activity a) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	/** A teacher on the server with one skill; returns its session and id. */
+	private static String[] teacher(String name, String skill, int gender) throws Exception {
+		String[] t = Harness.otherUser(name);
+		call("/user/update", new JSONObject().put("gender", gender).toString(), t[0]);
+		call("/teacher/new", new JSONObject().put("name", skill).put("time", "1|2").put("require", "聊天").put("desp", "入门")
+				.toString(), t[0]);
+		return t;
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void searchTeachersWithFiltersPagingAndPull() throws Exception {
+		String key = "围棋" + System.nanoTime();
+		for (int i = 0; i < 11; i++) {
+			teacher("老师" + i, key, i == 0 ? 1 : 0);
+		}
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView list = search.findViewById(R.id.refreshListView);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		((EditText) search.findViewById(R.id.search_et)).setText(key);
+		search.findViewById(R.id.search).performClick();
+		Harness.settle();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		search.onBottom();
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		search.onTop();
+		Harness.settle();
+		waitFor(() -> list.getAdapter().getCount() == 10);
+
+		search.findViewById(R.id.hopper).performClick();
+		ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, next(search)).setup().get();
+		screen.findViewById(R.id.sex_m).performClick();
+		screen.findViewById(R.id.conform).performClick();
+		SearchOptions chosen = (SearchOptions) shadowOf(screen).getResultIntent().getSerializableExtra("searchOptions");
+		assertEquals(SearchOptions.Gender.MALE.getCode(), chosen.getGender());
+		assertEquals(SearchOptions.Gender.MALE.getCode(), app.getSearchOptionsInstance().getGender());
+		shadowOf(search).receiveResult(new Intent(search, ScreenActivity.class), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		search.findViewById(R.id.search).performClick();
+		Harness.settle();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("老师0", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void locationFixIsSyncedForDistance() throws Exception {
+		User me = Harness.signIn("定位者");
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.4);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitFor(() -> "39.9".equals(serverLatitude(me)));
+		String[] t = teacher("近处的老师", "书法" + System.nanoTime(), 1);
+		call("/user/synclocation", new JSONObject().put("latitude", "39.91").put("longtitude", "116.4").toString(), t[0]);
+		assertEquals("1.1", call("/user/info/" + t[1], null, me.getSessionId()).getJSONObject("result")
+				.getJSONObject("user").getString("distance"));
+		search.finish();
+	}
+
+	private static String serverLatitude(User me) throws Exception {
+		return Harness.server().latitudeOf(me.getIdLong());
+	}
+
+	@Test
+	public void bookALearnersRequestFollowAndChat() throws Exception {
+		String[] learner = Harness.otherUser("学生甲");
+		String need = "吉他" + System.nanoTime();
+		call("/learn/new", new JSONObject().put("name", need).put("desp", "零基础").put("provide", "100元").put("address", "北京海淀")
+				.put("time", "4|5").toString(), learner[0]);
+		User me = Harness.signIn("老师乙");
+		Harness.startApp();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView list = search.findViewById(R.id.refreshListView);
+		search.findViewById(R.id.right_btn).performClick();
+		((EditText) search.findViewById(R.id.search_et)).setText(need);
+		search.findViewById(R.id.search).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		row(list, 0).findViewById(R.id.relativeLayout).performClick();
+		WantStudyActivity want = Robolectric.buildActivity(WantStudyActivity.class, next(search)).setup().get();
+		assertEquals(need, ((TextView) want.findViewById(R.id.learn_r)).getText().toString());
+		assertFalse(want.findViewById(R.id.m_checkBox1).isEnabled());
+		assertTrue(want.findViewById(R.id.m_checkBox2).isEnabled());
+
+		want.findViewById(R.id.attention).performClick();
+		assertEquals("请选择至少一个空闲时间", ShadowToast.getTextOfLatestToast());
+		((CheckBox) want.findViewById(R.id.m_checkBox2)).setChecked(true);
+		want.findViewById(R.id.attention).performClick();
+		Intent chat = next(want);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		List<JSONObject> toLearner = Harness.server().relay.poll(learner[1]);
+		assertEquals(1, toLearner.size());
+		assertTrue(toLearner.get(0).getString("content").contains(need));
+		JSONObject order = call("/order/all/0", null, learner[0]).getJSONObject("result");
+		assertEquals(0, order.getJSONArray("list").length()); // not agreed yet: a new order
+
+		want.findViewById(R.id.atten).performClick();
+		waitFor(() -> call("/user/fans/0", null, learner[0]).getJSONObject("result").getJSONArray("list").length() == 1);
+		want.findViewById(R.id.dialog).performClick();
+		assertEquals(learner[1], "" + ((com.calmeno.xianyun.entity.Friend) next(want).getSerializableExtra("friend")).getFriendId());
+		assertEquals(me.getIdLong(), Long.parseLong(me.getId()));
+	}
+
+	@Test
+	public void anotherUsersHomePageBookBlockAndIdentity() throws Exception {
+		String skill = "摄影" + System.nanoTime();
+		String[] t = teacher("摄影师", skill, 1);
+		Harness.signIn("学员丙");
+		Harness.startApp();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView list = search.findViewById(R.id.refreshListView);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		((EditText) search.findViewById(R.id.search_et)).setText(skill);
+		search.findViewById(R.id.search).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		row(list, 0).findViewById(R.id.relativeLayout).performClick();
+		OTPersonalHomeAgainActivity home = Robolectric.buildActivity(OTPersonalHomeAgainActivity.class, next(search)).setup().get();
+		waitFor(() -> "摄影师".equals(Harness.textOf(home, "摄影师")));
+
+		home.findViewById(R.id.attention).performClick();
+		waitFor(() -> call("/user/fans/0", null, t[0]).getJSONObject("result").getJSONArray("list").length() == 1);
+
+		home.findViewById(R.id.order).performClick();
+		AppointmentOtherActivity book = Robolectric.buildActivity(AppointmentOtherActivity.class, next(home)).setup().get();
+		book.findViewById(R.id.confirm).performClick();
+		assertEquals("请选择想学的内容", ShadowToast.getTextOfLatestToast());
+		book.findViewById(R.id.class1).performClick();
+		book.findViewById(R.id.m_checkBox1).performClick();
+		((EditText) book.findViewById(R.id.address)).setText("北京朝阳");
+		book.findViewById(R.id.confirm).performClick();
+		waitFor(() -> Harness.server().relay.poll(t[1]).size() == 1);
+
+		home.findViewById(R.id.perosonal_setting).performClick();
+		OPDataMessActivity menu = Robolectric.buildActivity(OPDataMessActivity.class, next(home)).setup().get();
+		menu.findViewById(R.id.more).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.imageView6).performClick();
+		waitFor(() -> shadowOf(menu).getResultIntent() != null && shadowOf(menu).getResultIntent().getBooleanExtra("blocked", false));
+		assertEquals(1, new BlockInfoDao(app).findByUserId(app.getUser_2().getIdLong()).size());
+		assertEquals(1, call("/user/blocklist", null, app.getUser_2().getSessionId()).getJSONArray("result").length());
+
+		home.findViewById(R.id.perosonal_professional).performClick();
+		Intent identity = next(home);
+		assertEquals(OPIdentityActivity.class.getName(), identity.getComponent().getClassName());
+		OPIdentityActivity id = Robolectric.buildActivity(OPIdentityActivity.class, identity).setup().get();
+		assertEquals("未认证", ((TextView) id.findViewById(R.id.state)).getText().toString());
+		assertEquals("摄影师", ((UserInfo) identity.getSerializableExtra("userinfo")).getName());
+	}
+}
