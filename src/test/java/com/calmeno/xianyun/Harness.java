@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.calmeno.xianyun.activity.home.WelcomeActivity;
 import com.calmeno.xianyun.dao.UserInfoDao;
 import com.calmeno.xianyun.entity.User;
+import com.calmeno.xianyun.utils.StorageUtils;
 import com.calmeno.xianyun.entity.UserInfo;
 
 import io.rong.imkit.RongIM;
@@ -36,8 +37,32 @@ import stub.StubServer;
 public class Harness {
 	public static final String HOME = System.getProperty("xianyun.home_url");
 
+	/** The stub server, and the app's folders on this run's new external storage, as a phone keeps them. */
 	public static StubServer server() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		for (String dir : new String[] { StorageUtils.getAPPTempPath(), StorageUtils.getAPPCachePath(),
+				StorageUtils.getAPPAudioPath(), StorageUtils.getAPPImagePath() }) {
+			new File(dir).mkdirs();
+		}
 		return StubServer.start(Integer.getInteger("xianyun.stub_port"));
+	}
+
+	/** A finger's tap: down and up on the same spot. */
+	public static void tap(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	/** A picture file, as a gallery would hand it back. */
+	public static android.net.Uri picture(String name, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		OutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return android.net.Uri.fromFile(file);
 	}
 
 	/** Runs the main looper until the condition holds (background calls post their results to it). */

@@ -162,7 +162,7 @@ public class MeWantTeachActivity extends DJActivity implements IAsyncNotice {
 					// first matching row is removed.
 					List<Long> list = (List<Long>) result.getData();
 					for (int i = 0; i < datas.size(); i++) {
-						if (datas.get(i).getSkillId() == list.get(0)) {
+						if (datas.get(i).getSkillId().equals(list.get(0))) {
 							datas.remove(i);
 							adapter.notifyDataSetChanged();
 							break;
