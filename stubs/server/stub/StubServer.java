@@ -15,7 +15,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -37,10 +36,6 @@ public class StubServer {
 	// order statuses and operations, as in the app's enums OrderStatus and OrderOP
 	static final int UNFINISH = 0, CANCEL = -2, UNCOMMENT = 1, HAS_COMMENT = 2, NEW = 4;
 	static final int OP_AGREE = 0, OP_FINISH = 1, OP_COMMENT = 2, OP_CANCEL = -2;
-	/** A 1x1 grey PNG: the picture of a user who uploaded none. */
-	static final byte[] DEFAULT_PORTRAIT = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGO4AwAAfwB+4GeG1wAAAABJRU5ErkJggg==");
-
 	private static StubServer running;
 
 	public final SmsPhone phone = new SmsPhone();
@@ -63,7 +58,7 @@ public class StubServer {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	private StubServer(int port) throws IOException {
-		files.put("default.png", DEFAULT_PORTRAIT);
+		files.put("default.png", defaultPortrait());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", ex -> {
 			try {
@@ -75,6 +70,19 @@ public class StubServer {
 		});
 		http.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
 		http.start();
+	}
+
+	/** The picture of a user who uploaded none: a grey square. */
+	private static byte[] defaultPortrait() throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 32; y++) {
+			for (int x = 0; x < 32; x++) {
+				image.setRGB(x, y, 0x9e9e9e);
+			}
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	/** Starts the server once per process; later calls get the running one. */

@@ -4,7 +4,7 @@
  */
 package com.rockerhieu.emojicon;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;

@@ -47,6 +47,31 @@ public class Harness {
 		return StubServer.start(Integer.getInteger("xianyun.stub_port"));
 	}
 
+	/** What another user's IM client sends to a user: a text, card or picture body with its extra. */
+	public static int imSend(String from, String to, String objectName, JSONObject body, int type, String senderName)
+			throws Exception {
+		body.put("extra", new JSONObject().put("type", type).put("senderName", senderName)
+				.put("senderPortrait", HOME + "/files/default.png").toString());
+		return server().relay.send(from, to, objectName, body.toString());
+	}
+
+	/** The first view of the given class under a view. */
+	public static View find(View root, Class<?> type) {
+		if (type.isInstance(root)) {
+			return root;
+		}
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = find(g.getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** A finger's tap: down and up on the same spot. */
 	public static void tap(View view) {
 		long t = android.os.SystemClock.uptimeMillis();
@@ -94,13 +119,17 @@ public class Harness {
 	}
 
 	public static JSONObject call(String path, String body, String session) throws Exception {
+		return send(path, body == null ? null : body.getBytes("UTF-8"), session);
+	}
+
+	public static JSONObject send(String path, byte[] body, String session) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(HOME + path).openConnection();
 		c.setRequestProperty("TEACH", session == null ? "" : session);
 		if (body != null) {
 			c.setDoOutput(true);
 			c.setRequestMethod("POST");
 			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
+			out.write(body);
 			out.close();
 		}
 		InputStream in = c.getInputStream();

@@ -206,7 +206,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                     // replaces its extras, so tapping opens the latest sender.
                     PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notification.setLatestEventInfo(activity, "教我 - "+friend.getNickname(), msg, pendingIntent);
+                    notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle("教我 - "+friend.getNickname()).setContentText(msg).setContentIntent(pendingIntent).build();
                     // All handlers use id 0, so each new notification replaces the previous one,
                     // including system messages.
                     notificationManager.notify(0, notification);
@@ -255,7 +255,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
             // This shares request code 0 with the chat notifications, so it replaces their
             // PendingIntent target.
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(activity, "系统消息", msg, pendingIntent);
+            notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle("系统消息").setContentText(msg).setContentIntent(pendingIntent).build();
             notificationManager.notify(0, notification);
         }
     }
@@ -324,7 +324,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
             intent2.putExtra("friend", friend);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//新建一个activity
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.setLatestEventInfo(activity, "教我 - "+friend.getNickname(), lm.getContent(), pendingIntent);
+            notification = Notification.Builder.recoverBuilder(activity, notification).setContentTitle("教我 - "+friend.getNickname()).setContentText(lm.getContent()).setContentIntent(pendingIntent).build();
             notificationManager.notify(0, notification);
         }
     }

@@ -557,8 +557,9 @@ public class ChatActivity extends FragmentActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					} else {
+						sendText(mess, mess, uInfo.getName(), uInfo.getPortrait());
 					}
-					sendText(mess, mess, uInfo.getName(), uInfo.getPortrait());
 				}
 			}).start();
 		}
@@ -1346,6 +1347,12 @@ public class ChatActivity extends FragmentActivity implements
 			case FLAG_TEXT_TO_CLIENTSERVICE:
 				if(result.getStatus() != DJResult.Status.SUCCESS.getCode()) {
 					Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
+				} else {// AdminAPI stored the message: show the conversation again
+					editText.setText("");
+					currentPage = 0;
+					datas.clear();
+					isEnd = false;
+					getDatas();
 				}
 				break;
 			case FLAG_IMG_TO_CLIENTSERVICE:

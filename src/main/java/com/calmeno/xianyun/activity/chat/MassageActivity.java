@@ -141,6 +141,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 					if(cs==null) {
 						cs = new Friend();
 						cs.setFriendId(-2l);
+						cs.setUserId(myId);
 						cs.setPortrait("");
 						cs.setRecentMessage("");
 						cs.setNickname("客服");
