@@ -154,6 +154,7 @@ public class ChatJobsTest {
 
 	@Test
 	public void voiceAndPictureAreSent() throws Exception {
+		Harness.microphone();
 		ChatActivity chat = chat(friend()).get();
 		View voice = chat.findViewById(R.id.sendVoice);
 		voice.setVisibility(View.VISIBLE);

@@ -72,6 +72,26 @@ public class Harness {
 		return null;
 	}
 
+	/** The phone's microphone: a 440 Hz tone that arrives as fast as an 8 kHz recording would. */
+	public static void microphone() {
+		org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+			private long sample;
+
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 8);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				for (int i = 0; i < size; i++, sample++) {
+					data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 8000));
+				}
+				return size;
+			}
+		});
+	}
+
 	/** A finger's tap: down and up on the same spot. */
 	public static void tap(View view) {
 		long t = android.os.SystemClock.uptimeMillis();

@@ -1,0 +1,289 @@
+package com.calmeno.xianyun;
+
+import static com.calmeno.xianyun.Harness.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmeno.djandroidmould.Async.DJAsyncResult;
+import com.calmeno.djandroidmould.Async.DJAsyncResultNotice;
+import com.calmeno.djandroidmould.Async.GetAsynMess;
+import com.calmeno.djandroidmould.activity.circularimg.CircularImageExampleActivity;
+import com.calmeno.djandroidmould.activity.choisepictures.ImgFileListActivity;
+import com.calmeno.djandroidmould.activity.choisepictures.ImgsActivity;
+import com.calmeno.djandroidmould.activity.dynamicgetrid.DynamicGetRidActivity;
+import com.calmeno.djandroidmould.activity.listviewrefresh.ClickToRefreshListViewActivity;
+import com.calmeno.djandroidmould.activity.listviewrefresh.PullToRefreshListViewActivity;
+import com.calmeno.djandroidmould.activity.mylistview.HorizontalListViewActivity;
+import com.calmeno.djandroidmould.activity.picbrowse.ShowSinglePictureActivity;
+import com.calmeno.djandroidmould.activity.picbrowse.SlideshowActivity;
+import com.calmeno.djandroidmould.activity.picbrowse.ViewPictureActivity;
+import com.calmeno.djandroidmould.activity.record.RecordActivity;
+import com.calmeno.djandroidmould.activity.surfaceflow.Activity1;
+import com.calmeno.djandroidmould.activity.surfaceflow.ChoiceSurface;
+import com.calmeno.djandroidmould.activity.surfaceflow.ESurfaceGeneralData;
+import com.calmeno.djandroidmould.activity.surfaceflow.ESurfaceStepDate;
+import com.calmeno.djandroidmould.activity.surfaceflow.TestData;
+import com.calmeno.djandroidmould.activity.takephoto.PhotographActivity;
+import com.calmeno.djandroidmould.activity.videobrowse.PlayVideoActivity;
+import com.calmeno.djandroidmould.activity.videobrowse.VideoViewPlayActivity;
+import com.calmeno.djandroidmould.activity.viewpager.ViewPagerActivity;
+import com.calmeno.djandroidmould.zxing.QRcode.encode.DJEncode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+/** M1 to M15: the UI library's screens and public calls. */
+@RunWith(RobolectricTestRunner.class)
+public class MouldJobsTest {
+	private DJApplication app;
+
+	@Before
+	public void setUp() throws Exception {
+		Harness.server();
+		app = (DJApplication) RuntimeEnvironment.getApplication();
+		// the device's media player: every clip lasts three seconds
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	private <T extends Activity> T start(Class<T> type, Intent extras) {
+		return Robolectric.buildActivity(type, extras.setClass(app, type)).setup().get();
+	}
+
+	private static String path(android.net.Uri uri) {
+		return uri.getPath();
+	}
+
+	@Test
+	public void singlePictureFromDrawableFileAndUrlClosesOnTap() throws Exception {
+		ShowSinglePictureActivity a = start(ShowSinglePictureActivity.class,
+				new Intent().putExtra("name", ShowSinglePictureActivity.PATH_PREFIX + R.drawable.photo1));
+		uk.co.senab.photoview.PhotoView photo = (uk.co.senab.photoview.PhotoView) Harness.find(
+				a.findViewById(R.id.picture), uk.co.senab.photoview.PhotoView.class);
+		assertNotNull(photo.getDrawable());
+		ShowSinglePictureActivity file = start(ShowSinglePictureActivity.class,
+				new Intent().putExtra("name", path(Harness.picture("single", 0xff123456))));
+		ImageView fromFile = (ImageView) Harness.find(file.findViewById(R.id.picture), uk.co.senab.photoview.PhotoView.class);
+		waitFor(() -> fromFile.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		ShowSinglePictureActivity url = start(ShowSinglePictureActivity.class,
+				new Intent().putExtra("name", Harness.HOME + "/files/default.png"));
+		ImageView fromUrl = (ImageView) Harness.find(url.findViewById(R.id.picture), uk.co.senab.photoview.PhotoView.class);
+		waitFor(() -> fromUrl.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		((uk.co.senab.photoview.PhotoView) fromUrl).getOnPhotoTapListener().onPhotoTap(fromUrl, 0.5f, 0.5f);
+		assertTrue(url.isFinishing());
+	}
+
+	@Test
+	public void pickLocalPicturesByFolder() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "Pictures/trip");
+		dir.mkdirs();
+		for (String n : new String[] { "a.png", "b.png" }) {
+			java.nio.file.Files.copy(new File(path(Harness.picture(n, 0xff00ff00))).toPath(), new File(dir, n).toPath());
+		}
+		ImgFileListActivity folders = start(ImgFileListActivity.class, new Intent());
+		ListView list = folders.findViewById(R.id.listView1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent open = shadowOf(folders).getNextStartedActivity();
+		ImgsActivity grid = Robolectric.buildActivity(ImgsActivity.class, open).setup().get();
+		android.widget.GridView cells = grid.findViewById(R.id.gridView1);
+		cells.getAdapter().getView(1, null, cells).performClick();
+		grid.findViewById(R.id.sendfiles).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(folders).getResultCode());
+		assertEquals(Arrays.asList(new File(dir, "b.png").getAbsolutePath()),
+				shadowOf(folders).getResultIntent().getStringArrayListExtra(ImgFileListActivity.LISTKEY));
+	}
+
+	@Test
+	public void smallExampleScreens() throws Exception {
+		assertNotNull(((ImageView) start(CircularImageExampleActivity.class, new Intent()).findViewById(R.id.imageView1)).getDrawable());
+		DynamicGetRidActivity byName = start(DynamicGetRidActivity.class, new Intent());
+		assertTrue(((TextView) byName.findViewById(R.id.textView1)).getText().length() > 0);
+
+		ClickToRefreshListViewActivity click = start(ClickToRefreshListViewActivity.class, new Intent());
+		ListView rows = click.findViewById(R.id.listView1);
+		Harness.idleFor(2100);
+		int first = rows.getAdapter().getCount();
+		assertTrue(first > 1);
+		rows.performItemClick(rows.getAdapter().getView(first - 1, null, rows), first - 1, 0);
+		Harness.idleFor(2100);
+		assertTrue(rows.getAdapter().getCount() > first);
+
+		PullToRefreshListViewActivity pull = start(PullToRefreshListViewActivity.class, new Intent());
+		Harness.idleFor(2100);
+		ListView pulled = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pull.findViewById(R.id.listView1))
+				.getRefreshableView();
+		assertTrue(pulled.getAdapter().getCount() > 0);
+
+		for (int i = 1; i <= 4; i++) {
+			java.nio.file.Files.copy(new File(path(Harness.picture("h" + i, 0xff0000ff))).toPath(),
+					new File(Environment.getExternalStorageDirectory(), "000" + i + ".jpg").toPath());
+		}
+		HorizontalListViewActivity strip = start(HorizontalListViewActivity.class, new Intent());
+		android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) strip.findViewById(R.id.listView1)).getChildAt(0);
+		assertEquals(4, row.getChildCount());
+
+		ViewPagerActivity pager = start(ViewPagerActivity.class, new Intent());
+		android.support.v4.view.ViewPager tabs = pager.findViewById(R.id.tabpager);
+		assertEquals(3, tabs.getAdapter().getCount());
+		pager.findViewById(R.id.img_textView3).performClick();
+		assertEquals(2, tabs.getCurrentItem());
+	}
+
+	@Test
+	public void slideshowAndPictureViewer() throws Exception {
+		ArrayList<String> pics = new ArrayList<String>(Arrays.asList(path(Harness.picture("s1", 0xffff0000)),
+				path(Harness.picture("s2", 0xff00ff00))));
+		SlideshowActivity show = start(SlideshowActivity.class, new Intent().putStringArrayListExtra("list", pics));
+		android.widget.ViewFlipper flipper = show.findViewById(R.id.viewfilpper);
+		assertEquals(2, flipper.getChildCount());
+		int shown = flipper.getDisplayedChild();
+		waitFor(() -> flipper.getDisplayedChild() != shown); // it moves on every four seconds
+
+		ViewPictureActivity viewer = start(ViewPictureActivity.class, new Intent().putStringArrayListExtra("list", pics));
+		android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.picturepager);
+		assertEquals(2, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void recordToMp3AndPlayBack() throws Exception {
+		Harness.microphone();
+		File folder = new File(app.getCacheDir(), "voices");
+		folder.mkdirs();
+		RecordActivity rec = start(RecordActivity.class, new Intent().putExtra("path", folder.getAbsolutePath()));
+		View record = rec.findViewById(R.id.record);
+		record.performLongClick();
+		Thread.sleep(2300); // a recording of more than two seconds
+		Harness.settle();
+		long t = android.os.SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor(() -> rec.findViewById(R.id.play_frame).getVisibility() == View.VISIBLE);
+		File mp3 = folder.listFiles((d, n) -> n.endsWith(".mp3"))[0];
+		byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(mp3.toPath()), 2);
+		assertEquals((byte) 0xff, head[0]); // an MPEG audio frame
+		assertEquals("3\"", ((TextView) rec.findViewById(R.id.play_txt)).getText().toString());
+	}
+
+	@Test
+	public void surfaceFlowChoosesTheNextScreen() throws Exception {
+		ESurfaceStepDate step = new ESurfaceStepDate();
+		step.setFlowId("界面流1");
+		step.setUserType("用户1");
+		assertEquals("用户1的界面流1", ChoiceSurface.getSurfaceName(step));
+		step.setUserType(null);
+		assertNull(ChoiceSurface.getSurfaceName(step));
+
+		final Message[] got = new Message[1];
+		ESurfaceGeneralData<TestData> data = new ESurfaceGeneralData<TestData>();
+		TestData td = new TestData();
+		td.setMess("去");
+		data.setData(new ArrayList<TestData>(Arrays.asList(td)));
+		data.setPosition(3);
+		data.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		});
+		new Activity1().initSurface(data);
+		start(Activity1.class, new Intent());
+		Harness.idleFor(10);
+		assertEquals(ChoiceSurface.FINISHWORK, got[0].what);
+		@SuppressWarnings("unchecked")
+		ESurfaceGeneralData<TestData> back = (ESurfaceGeneralData<TestData>) got[0].obj;
+		assertEquals("返回", back.getData().get(0).getMess());
+		assertEquals(3, back.getPosition());
+	}
+
+	@Test
+	public void cameraPhotoIsSavedAndVideoScreensPlay() throws Exception {
+		File folder = new File(app.getCacheDir(), "photos");
+		folder.mkdirs();
+		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
+		PhotographActivity camera = start(PhotographActivity.class, new Intent().putExtra("path", folder.getAbsolutePath()));
+		camera.findViewById(R.id.take).performClick();
+		waitFor(() -> folder.listFiles((d, n) -> n.endsWith(".jpg")).length == 1);
+
+		File video = new File(app.getCacheDir(), "clip.mp4");
+		video.createNewFile();
+		PlayVideoActivity play = start(PlayVideoActivity.class, new Intent().putExtra("path", video.getAbsolutePath()));
+		assertNotNull(play.findViewById(R.id.sufview));
+		VideoViewPlayActivity vv = start(VideoViewPlayActivity.class, new Intent().putExtra("path", video.getAbsolutePath()));
+		assertNotNull(vv.findViewById(R.id.videoView1));
+	}
+
+	/** The receiver of GetAsynMess's answers. */
+	static class Notice extends ContextWrapper implements DJAsyncResultNotice {
+		DJAsyncResult result;
+
+		Notice() {
+			super(RuntimeEnvironment.getApplication());
+		}
+
+		@Override
+		public void asyncTaskResult(DJAsyncResult r) {
+			result = r;
+		}
+
+		@Override
+		public void onProResultUpdate(int progress) {
+		}
+	}
+
+	@Test
+	public void publicCallsQrCodeBackgroundResultAndDialogs() throws Exception {
+		Bitmap qr = new DJEncode(app).getResult("闲云 teach");
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
+		assertEquals("闲云 teach", decoded);
+
+		Notice notice = new Notice();
+		GetAsynMess mess = new GetAsynMess(notice);
+		mess.setErrorMess("出错了");
+		mess.setOnDJResultListioner(() -> -2);
+		mess.doExecute(9);
+		waitFor(() -> notice.result != null);
+		assertEquals("账号已停用", notice.result.getMess());
+		assertEquals(9, notice.result.getSign());
+
+		SlideshowActivity host = start(SlideshowActivity.class, new Intent().putStringArrayListExtra("list", new ArrayList<String>()));
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.no_pic_mess),
+				((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+		dialog.findViewById(R.id.confirm).performClick();
+		Harness.idleFor(10);
+		assertTrue(!dialog.isShowing() && host.isFinishing());
+	}
+}
