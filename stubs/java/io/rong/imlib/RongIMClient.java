@@ -35,7 +35,7 @@ public class RongIMClient {
 	private static final String TAG = "RongIMClient";
 
 	public enum ErrorCode {
-		NETWORK_ERROR, SERVER_ERROR, TOKEN_INCORRECT
+		NETWORK_ERROR
 	}
 
 	public interface OnReceiveMessageListener {
@@ -87,10 +87,6 @@ public class RongIMClient {
 	public static String whoIs(String server, String token) throws Exception {
 		JSONObject json = new JSONObject(request(server + "/im/connect?token=" + URLEncoder.encode(token, "UTF-8"), null, null));
 		return json.optInt("code") == 200 ? json.getString("userId") : null;
-	}
-
-	public String getCurrentUserId() {
-		return userId;
 	}
 
 	public void setOnReceiveMessageListener(OnReceiveMessageListener listener) {

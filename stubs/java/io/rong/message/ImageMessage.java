@@ -29,10 +29,6 @@ public class ImageMessage extends MessageContent {
 		setExtra(json.optString("extra", null));
 	}
 
-	public Uri getThumUri() {
-		return thumUri;
-	}
-
 	public Uri getLocalUri() {
 		return localUri;
 	}

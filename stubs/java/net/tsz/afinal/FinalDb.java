@@ -126,11 +126,6 @@ public class FinalDb {
 		return list == null || list.isEmpty() ? null : list.get(0);
 	}
 
-	public <T> List<T> findAll(Class<T> clazz) {
-		checkTable(clazz);
-		return query(clazz, "SELECT * FROM " + ClassUtils.getTableName(clazz), null);
-	}
-
 	/** Null when the query fails. */
 	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere) {
 		checkTable(clazz);

@@ -23,39 +23,11 @@ public class ClientServiceMsg implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public Long getFriendId() {
-		return friendId;
-	}
-
-	public void setFriendId(Long friendId) {
-		this.friendId = friendId;
-	}
-
-	public Long getClientId() {
-		return clientId;
-	}
-
-	public void setClientId(Long clientId) {
-		this.clientId = clientId;
-	}
-
 	public Long getTime() {
 		return time;
 	}
 
-	public void setTime(Long time) {
-		this.time = time;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 }

@@ -44,14 +44,6 @@ public class Comment implements Serializable {
 		return commentId;
 	}
 
-	public long getUserId() {
-		return userId;
-	}
-
-	public long getOrderId() {
-		return orderId;
-	}
-
 	public String getUserName() {
 		return userName;
 	}

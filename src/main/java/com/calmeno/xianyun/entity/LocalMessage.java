@@ -52,10 +52,6 @@ public class LocalMessage implements Serializable {
 		this.time = time;
 	}
 
-	public Integer getStatus() {
-		return status;
-	}
-
 	public void setStatus(Integer status) {
 		this.status = status;
 	}

@@ -56,10 +56,6 @@ public class OrderInfo implements Serializable {
 		return orderId;
 	}
 
-	public long getUserId() {
-		return userId;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -72,14 +68,6 @@ public class OrderInfo implements Serializable {
 		return address;
 	}
 
-	public String getPay() {
-		return pay;
-	}
-
-	public String getDesc() {
-		return desc;
-	}
-
 	public int getStatus() {
 		return status;
 	}
@@ -90,10 +78,6 @@ public class OrderInfo implements Serializable {
 
 	public long getStudentId() {
 		return studentId;
-	}
-
-	public long getTeacherId() {
-		return teacherId;
 	}
 
 	public String getStudentInfo() {

@@ -32,10 +32,6 @@ public class SystemMessage implements Serializable {
 		return id;
 	}
 
-	public long getUserId() {
-		return userId;
-	}
-
 	public long getTime() {
 		return time;
 	}

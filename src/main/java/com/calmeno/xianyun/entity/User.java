@@ -65,10 +65,6 @@ public class User {
 		this.loginId = loginId;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
 	}

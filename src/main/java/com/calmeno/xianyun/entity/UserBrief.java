@@ -44,10 +44,6 @@ public class UserBrief implements Serializable {
 		return gender;
 	}
 
-	public int getAge() {
-		return age;
-	}
-
 	public String getSchool() {
 		return school;
 	}
