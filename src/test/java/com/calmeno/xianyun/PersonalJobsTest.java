@@ -185,23 +185,28 @@ public class PersonalJobsTest {
 	}
 
 	@Test
-	public void myEvaluationsAreListed() throws Exception {
+	public void myEvaluationsAreListedAndPaged() throws Exception {
 		String[] student = Harness.otherUser("学生戊");
 		User user = Harness.signIn("主人");
 		long skill = call("/teacher/new", new JSONObject().put("name", "素描").put("time", "3").put("require", "无")
 				.put("desp", "入门").toString(), user.getSessionId()).getJSONObject("result").getLong("id");
-		long order = call("/order/teacher", new JSONObject().put("id", skill).put("time", "3").toString(), student[0])
-				.getJSONObject("result").getLong("orderId");
-		for (int op : new int[] { 0, 1 }) {
-			call("/order/update", new JSONObject().put("orderId", order).put("status", op).toString(), user.getSessionId());
+		for (int i = 0; i < 11; i++) {
+			long order = call("/order/teacher", new JSONObject().put("id", skill).put("time", "3").toString(), student[0])
+					.getJSONObject("result").getLong("orderId");
+			for (int op : new int[] { 0, 1 }) {
+				call("/order/update", new JSONObject().put("orderId", order).put("status", op).toString(), user.getSessionId());
+			}
+			call("/comment/new", new JSONObject().put("orderId", order).put("comment", "评价" + i).put("charm", 4).put("beauty", 3)
+					.put("profession", 5).toString(), student[0]);
 		}
-		call("/comment/new", new JSONObject().put("orderId", order).put("comment", "老师很耐心").put("charm", 4).put("beauty", 3)
-				.put("profession", 5).toString(), student[0]);
 		PersonalHomeAgainActivity home = home(user);
 		ListView list = home.findViewById(R.id.lv);
 		home.findViewById(R.id.evaluate_img).performClick();
 		waitFor(() -> rowWith(list, R.id.comment_item) != null);
-		assertEquals("老师很耐心", ((TextView) rowWith(list, R.id.comment_item).findViewById(R.id.comment_item)).getText().toString());
+		assertEquals("评价10", ((TextView) rowWith(list, R.id.comment_item).findViewById(R.id.comment_item)).getText().toString());
+		int firstPage = list.getAdapter().getCount();
+		rowWith(list, R.id.eva_bottem_tv).performClick();
+		waitFor(() -> list.getAdapter().getCount() == firstPage + 1);
 	}
 
 	@Test

@@ -1287,6 +1287,11 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	 */
 	private void moreMyEva() {
 		LOG.d(TAG, "moreMyEva");
+		if (mess_state == MESS_STATE_EVA) {// the footer under my evaluations: their next page
+			listView.removeFooterView(eva_bottem_view);// bindCommentList adds it again
+			new CommentAPI(this).myCommentList(FLAG_MY_COMMENT, mApp.getUser_2(), cursor);
+			return;
+		}
 		OrderAPI api = new OrderAPI(this);
 		switch (order_flag) {
 		case FLAG_MY_ORDER:
