@@ -3,11 +3,15 @@ package io.rong.message;
 
 import io.rong.imlib.model.MessageContent;
 
+import java.util.Iterator;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TextMessage extends MessageContent {
 	private String content;
+	/** The message's fields as sent, a notice's title among them. */
+	private JSONObject sent = new JSONObject();
 
 	public static TextMessage obtain(String text) {
 		TextMessage m = new TextMessage();
@@ -16,9 +20,9 @@ public class TextMessage extends MessageContent {
 	}
 
 	public TextMessage(byte[] data) throws JSONException {
-		JSONObject json = new JSONObject(new String(data, UTF8));
-		content = json.optString("content");
-		setExtra(json.optString("extra", null));
+		sent = new JSONObject(new String(data, UTF8));
+		content = sent.optString("content");
+		setExtra(sent.optString("extra", null));
 	}
 
 	private TextMessage() {
@@ -35,6 +39,10 @@ public class TextMessage extends MessageContent {
 
 	@Override
 	protected void fill(JSONObject json) throws JSONException {
+		for (Iterator<String> keys = sent.keys(); keys.hasNext();) {
+			String key = keys.next();
+			json.put(key, sent.get(key));
+		}
 		json.put("content", content);
 	}
 }

@@ -150,6 +150,12 @@ public class ChatJobsTest {
 		imSend(other[1], me.getId(), "RC:TxtMsg", new JSONObject().put("content", "图片收到了吗"), MessageType.TEXT.getCode(), "聊友");
 		waitFor(() -> rows(chat) == before + 3);
 		assertTrue(new java.io.File(stored(Long.parseLong(other[1])).get(1).getContent()).exists());
+
+		String[] third = Harness.otherUser("路人");
+		imSend(third[1], me.getId(), "RC:TxtMsg", new JSONObject().put("content", "别处的话"), MessageType.TEXT.getCode(), "路人");
+		waitFor(() -> stored(Long.parseLong(third[1])).size() == 1);
+		Harness.settle();
+		assertEquals(before + 3, rows(chat)); // only the open chat's friend's messages show in it
 	}
 
 	@Test
@@ -178,12 +184,14 @@ public class ChatJobsTest {
 		long order = call("/order/teacher", new JSONObject().put("id", skill).put("time", "7").put("address", "舞室").toString(),
 				other[0]).getJSONObject("result").getLong("orderId");
 		JSONObject card = new JSONObject().put("orderId", order).put("type", 2).put("status", "NEW")
-				.put("skills", new org.json.JSONArray().put("舞蹈")).put("address", "舞室").put("orderTime", "7").put("descp", "街舞");
+				.put("skills", new org.json.JSONArray().put("舞蹈")).put("address", "舞室").put("orderTime", "7|8").put("descp", "街舞");
 		imSend(other[1], me.getId(), "RC:TxtMsg", new JSONObject().put("content", card.toString()), MessageType.CARD_WANT_STUDY.getCode(), "聊友");
 		waitFor(() -> stored(Long.parseLong(other[1])).size() == 1);
 		ChatActivity chat = chat(friend()).get();
 		ListView list = chat.findViewById(R.id.listView);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.d_bt_r).performClick();
+		View cardRow = list.getAdapter().getView(0, null, list);
+		assertEquals("星期三上午, 星期三下午", ((android.widget.TextView) cardRow.findViewById(R.id.d_textView4)).getText().toString());
+		cardRow.findViewById(R.id.d_bt_r).performClick();
 		waitFor(() -> call("/order/unfinish/0", null, other[0]).getJSONObject("result").getJSONArray("list").length() == 1);
 		waitFor(() -> Harness.server().relay.poll(other[1]).size() == 1);
 	}
@@ -202,6 +210,12 @@ public class ChatJobsTest {
 		Harness.server().operator.send(new JSONObject().put("userId", me.getId()).put("sender", "SERVICE").put("content", "在个人主页预约"));
 		waitFor(() -> stored(-2).size() == 2);
 		waitFor(() -> rows(chat) == 2);
+
+		chat.findViewById(R.id.plus_gray_btn).performClick();
+		shadowOf(chat).receiveResult(next(chat), Activity.RESULT_OK, new Intent().setData(Harness.picture("toService", 0xff44aa88)));
+		waitFor(() -> Harness.server().operator.serviceInbox().length() == 2);
+		waitFor(() -> rows(chat) == 3);
+		assertEquals(MessageType.PICTURE.getName(), stored(-2).get(0).getType());
 	}
 
 	@Test
@@ -273,6 +287,7 @@ public class ChatJobsTest {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("系统维护", ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.s_mess))
 				.getText().toString());
+		assertEquals("公告", new SystemMessageDao(app).findByUserId(me.getIdLong(), 0, 10).get(0).getTitle());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.s_delete).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, new SystemMessageDao(app).findByUserId(me.getIdLong(), 0, 10).size());

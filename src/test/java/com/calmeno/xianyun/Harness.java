@@ -40,6 +40,9 @@ public class Harness {
 	/** The stub server, and the app's folders on this run's new external storage, as a phone keeps them. */
 	public static StubServer server() throws Exception {
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// The native graphics runtime starts here, on the test's thread, before a loader thread
+		// can be the first to draw (it aborts when started from one).
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new ByteArrayOutputStream());
 		for (String dir : new String[] { StorageUtils.getAPPTempPath(), StorageUtils.getAPPCachePath(),
 				StorageUtils.getAPPAudioPath(), StorageUtils.getAPPImagePath() }) {
 			new File(dir).mkdirs();

@@ -2,6 +2,7 @@ package com.calmeno.xianyun;
 
 import static com.calmeno.xianyun.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +192,11 @@ public class MouldJobsTest {
 		byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(mp3.toPath()), 2);
 		assertEquals((byte) 0xff, head[0]); // an MPEG audio frame
 		assertEquals("3\"", ((TextView) rec.findViewById(R.id.play_txt)).getText().toString());
+
+		rec.findViewById(R.id.delete_sound_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 删除语音?
+		assertFalse(mp3.exists());
+		assertTrue(rec.findViewById(R.id.play_frame).getVisibility() != View.VISIBLE);
 	}
 
 	@Test

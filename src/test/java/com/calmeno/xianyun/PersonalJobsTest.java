@@ -167,11 +167,12 @@ public class PersonalJobsTest {
 
 		home.findViewById(R.id.order_midder_tv4).performClick();
 		Harness.settle();
-		waitFor(() -> rowWith(list, R.id.button4) != null);
+		waitFor(() -> orderRows(list) == 1);
 		rowWith(list, R.id.button4).findViewById(R.id.button4).performClick();
-		Intent rate = next(home);
-		assertEquals(GiveEvaluationActivity.class.getName(), rate.getComponent().getClassName());
-		GiveEvaluationActivity give = Robolectric.buildActivity(GiveEvaluationActivity.class, rate).setup().get();
+		org.robolectric.shadows.ShadowActivity.IntentForResult[] rate = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		waitFor(() -> (rate[0] = shadowOf(home).getNextStartedActivityForResult()) != null); // the finished lesson is rated
+		assertEquals(GiveEvaluationActivity.class.getName(), rate[0].intent.getComponent().getClassName());
+		GiveEvaluationActivity give = Robolectric.buildActivity(GiveEvaluationActivity.class, rate[0].intent).setup().get();
 		give.findViewById(R.id.upload_eva).performClick();
 		give.findViewById(R.id.profession_start_5).performClick();
 		give.findViewById(R.id.glamour_start_4).performClick();
@@ -182,6 +183,17 @@ public class PersonalJobsTest {
 		JSONArray received = call("/comment/userlist/" + teacher[1] + "/0", null, null).getJSONObject("result").getJSONArray("list");
 		assertEquals("讲得很清楚", received.getJSONObject(0).getString("comment"));
 		assertEquals(5, received.getJSONObject(0).getInt("profession"));
+		shadowOf(home).receiveResult(rate[0].intent, shadowOf(give).getResultCode(), null);
+		waitFor(() -> orderRows(list) == 0); // the finished lesson leaves 待上课
+	}
+
+	private static int orderRows(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View button = list.getAdapter().getView(i, null, list).findViewById(R.id.button1);
+			n += button != null && button.getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

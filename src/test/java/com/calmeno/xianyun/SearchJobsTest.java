@@ -216,4 +216,45 @@ public class SearchJobsTest {
 		assertEquals("未认证", ((TextView) id.findViewById(R.id.state)).getText().toString());
 		assertEquals("摄影师", ((UserInfo) identity.getSerializableExtra("userinfo")).getName());
 	}
+
+	@Test
+	public void anotherUsersCommentsPageOnBothTabsAndChatOpensOnce() throws Exception {
+		String[] t = Harness.otherUser("钢琴师");
+		String[] student = Harness.otherUser("学生己");
+		long skill = call("/teacher/new", new JSONObject().put("name", "钢琴").put("time", "3").put("require", "无").put("desp", "入门")
+				.toString(), t[0]).getJSONObject("result").getLong("id");
+		for (int i = 0; i < 11; i++) {
+			long order = call("/order/teacher", new JSONObject().put("id", skill).put("time", "3").toString(), student[0])
+					.getJSONObject("result").getLong("orderId");
+			for (int op : new int[] { 0, 1 }) {
+				call("/order/update", new JSONObject().put("orderId", order).put("status", op).toString(), t[0]);
+			}
+			call("/comment/new", new JSONObject().put("orderId", order).put("comment", "评价" + i).put("charm", 4).put("beauty", 3)
+					.put("profession", 5).toString(), student[0]);
+		}
+		Harness.signIn("访客");
+		Harness.startApp();
+		UserInfo info = new UserInfo();
+		info.setUserId(t[1]);
+		OTPersonalHomeAgainActivity home = Robolectric.buildActivity(OTPersonalHomeAgainActivity.class,
+				new Intent(app, OTPersonalHomeAgainActivity.class).putExtra("userInfo", info)).setup().get();
+		ListView list = home.findViewById(R.id.lv);
+		View footer = row(list, list.getAdapter().getCount() - 1);
+		ListView comments = footer.findViewById(R.id.commentList);
+		waitFor(() -> comments.getAdapter().getCount() == 10);
+		footer.findViewById(R.id.eva_bottem_tv).performClick(); // 查看更多 under the profile
+		waitFor(() -> comments.getAdapter().getCount() == 11);
+
+		home.findViewById(R.id.middle_relativeLayout2_n).performClick(); // the 评价 tab
+		waitFor(() -> list.getAdapter().getCount() == 1 + 10 + 1);
+		assertEquals("评价10", ((TextView) row(list, 1).findViewById(R.id.comment_item)).getText().toString());
+		row(list, 11).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 + 11 + 1);
+
+		home.findViewById(R.id.chat).performClick();
+		Intent chat = next(home);
+		assertEquals(t[1], "" + ((com.calmeno.xianyun.entity.Friend) chat.getSerializableExtra("friend")).getFriendId());
+		Harness.settle();
+		assertEquals(null, shadowOf(home).getNextStartedActivity()); // opened once
+	}
 }

@@ -25,13 +25,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calmeno.xianyun.activity.attention.MyAttentionActivity;
+import com.calmeno.xianyun.activity.chat.TeachMeOrMeTeachActivity;
 import com.calmeno.xianyun.activity.fans.MyFansActivity;
 import com.calmeno.xianyun.activity.personalhome.PersonalHomeActivity;
+import com.calmeno.xianyun.activity.personalhome.PersonalHomeAgainActivity;
 import com.calmeno.xianyun.activity.setting.BlackListActivity;
 import com.calmeno.xianyun.activity.setting.ChangePhoneNumStep1Activity;
 import com.calmeno.xianyun.activity.setting.ChangePhoneNumStep2Activity;
@@ -139,6 +142,10 @@ public class SettingsJobsTest {
 		step2.findViewById(R.id.textView3).performClick();
 		waitFor(() -> call("/login", new JSONObject().put("loginId", newPhone).put("password", "pw").toString(), null)
 				.getBoolean("success"));
+		waitFor(() -> newPhone.equals(new User(app.getSharedPreferences("user", Context.MODE_PRIVATE)).getLoginId()));
+		PhoneSettingActivity again = Robolectric.buildActivity(PhoneSettingActivity.class, new Intent(app, PhoneSettingActivity.class))
+				.setup().get();
+		assertEquals(newPhone, ((TextView) again.findViewById(R.id.phone_tv)).getText().toString());
 	}
 
 	@Test
@@ -187,7 +194,10 @@ public class SettingsJobsTest {
 		BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class, next(secret)).setup().get();
 		ListView list = black.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("讨厌的人", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		View blocked = list.getAdapter().getView(0, null, list);
+		assertEquals("讨厌的人", ((TextView) blocked.findViewById(R.id.name)).getText().toString());
+		assertFalse(((TextView) blocked.findViewById(R.id.state_textView)).getText().toString().contains("null"));
+		assertFalse(((TextView) blocked.findViewById(R.id.get_textView)).getText().toString().contains("null"));
 		black.findViewById(R.id.edit).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.del_btn).performClick();
 		waitFor(() -> call("/user/blocklist", null, me.getSessionId()).getJSONArray("result").length() == 0);
@@ -220,5 +230,17 @@ public class SettingsJobsTest {
 		cells.getAdapter().getView(0, null, cells).performClick();
 		grid.findViewById(R.id.sendfiles).performClick();
 		assertTrue(grid.isFinishing());
+
+		String[] fan = Harness.otherUser("粉丝甲");
+		call("/user/follow", new JSONObject().put("userId", me.getIdLong()).toString(), fan[0]);
+		call("/user/follow", new JSONObject().put("userId", Long.parseLong(fan[1])).toString(), me.getSessionId());
+		PersonalHomeAgainActivity home = Robolectric.buildActivity(PersonalHomeAgainActivity.class).setup().get();
+		for (int button : new int[] { R.id.myattention, R.id.myfans }) {
+			home.findViewById(button).performClick();
+			TeachMeOrMeTeachActivity people = Robolectric.buildActivity(TeachMeOrMeTeachActivity.class, next(home)).setup().get();
+			ListView rows = people.findViewById(R.id.listView);
+			waitFor(() -> rows.getAdapter().getCount() == 1);
+			assertEquals("粉丝甲", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name_item)).getText().toString());
+		}
 	}
 }

@@ -443,6 +443,12 @@ public class RecordActivity extends DJActivity implements SensorEventListener {
 					@Override
 					public void OnConfirmListion() {
 						LOG.w(TAG, "确定删除语音。");
+						if (mp != null) {
+							mp.release();
+							mp = null;
+						}
+						new File(saveFilePath + File.separator + saveFileName).delete();
+						play_frame.setVisibility(View.INVISIBLE);
 					}
 					@Override
 					public void OnCancelListion() {

@@ -1024,6 +1024,9 @@ public class ChatActivity extends FragmentActivity implements
 			LocalMessage lm = (LocalMessage) intent
 					.getSerializableExtra("com.calmeno.xianyun.action.RECEIVE_MSG");
 			Friend friend = (Friend) intent.getSerializableExtra("sender");
+			if (!targetId.equals(lm.getFriendId() + "")) {
+				return;
+			}
 			try {
 				datas.add(0, new ChatBeen(lm, friend));
 			} catch (JSONException e) {
@@ -1129,7 +1132,7 @@ public class ChatActivity extends FragmentActivity implements
 			try {
 				Uri uri = data.getData();
 
-				Bitmap bitmap = ImageUtil
+				final Bitmap bitmap = ImageUtil
 						.scaleDownBitmap(BitmapFactory
 								.decodeStream(getContentResolver()
 										.openInputStream(uri)),
@@ -1145,7 +1148,11 @@ public class ChatActivity extends FragmentActivity implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						sendImage(pic);
+						if ("-2".equals(targetId)) {// the customer service takes pictures through AdminAPI, as send() does text
+							new AdminAPI(ChatActivity.this).sendImg(FLAG_IMG_TO_CLIENTSERVICE, user, bitmap);
+						} else {
+							sendImage(pic);
+						}
 					}
 				}).start();
 			} catch (Exception e) {
@@ -1358,6 +1365,11 @@ public class ChatActivity extends FragmentActivity implements
 			case FLAG_IMG_TO_CLIENTSERVICE:
 				if(result.getStatus() != DJResult.Status.SUCCESS.getCode()) {
 					Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
+				} else {// AdminAPI stored the picture: show the conversation again
+					currentPage = 0;
+					datas.clear();
+					isEnd = false;
+					getDatas();
 				}
 				break;
 			case FLAG_GET_TOKEN:

@@ -208,7 +208,7 @@ public class ChatAdapter extends BaseAdapter {
 			SurfaceUtils.setTextView(holder.d_textView2, path.getDialogMess2());
 			SurfaceUtils.setTextView(holder.d_textView3, path.getDialogMess3());
 			SurfaceUtils.setTextView(holder.d_textView4,
-					OrderTime.getNameByCode(path.getDialogMess4()));
+					OrderTime.getNamesByCodes(path.getDialogMess4().split("\\|")));
 			SurfaceUtils.setTextView(holder.d_textView5, path.getDialogMess5());
 			// Your own cards never get buttons. A card already agreed or denied shows its status
 			// text. Anything else shows both buttons with fresh listeners bound to this message.

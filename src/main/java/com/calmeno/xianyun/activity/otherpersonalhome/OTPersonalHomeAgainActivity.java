@@ -375,6 +375,12 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 
 		commentListView = (ListView) bottem_view.findViewById(R.id.commentList);
 		moreComment = (TextView) bottem_view.findViewById(R.id.eva_bottem_tv);
+		moreComment.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				moreMyEva();
+			}
+		});
 		evaAdapter = new OTGiveMeEvaluateListViewAdapter(this, giv_eva_datas);
 		commentListView.setAdapter(evaAdapter);
 	}
@@ -619,6 +625,10 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 	 */
 	private void moreMyEva() {
 		LOG.d(TAG, "moreMyEva");
+		if (page != -1) {
+			CommentAPI api = new CommentAPI(this);
+			api.otherCommentList(FLAG_COMMENT_LIST, app.getUser_2(), Long.parseLong(uInfo.getUserId()), page);
+		}
 	}
 
 	/*
@@ -639,11 +649,17 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 	 * 从信息切换到评价
 	 */
     private void setEvaluateFormInfo() {
-        // Removes the info footer and requests comments for the current page. page is not reset
-        // here, unlike in loadMyEva.
+        // Swaps the info footer for the comment list and its 查看更多 footer, then loads the
+        // first page of comments.
         giv_eva_datas.clear();
         linearLayout.removeAllViews();
         listView.removeFooterView(bottem_view);
+        evaAdapter = new OTGiveMeEvaluateListViewAdapter(this, giv_eva_datas);
+        listView.setAdapter(evaAdapter);
+        init_eva_bottem_view();
+        listView.addFooterView(eva_bottem_view);
+        moreComment = eva_bottem_tv;
+        page = 0;
 
         CommentAPI api = new CommentAPI(this);
         api.otherCommentList(FLAG_COMMENT_LIST, app.getUser_2(), Long.parseLong(uInfo.getUserId()), page);
@@ -747,15 +763,11 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 	 */
 	private 	final int H_CHAT = 1;
 	/**
-	 * ChatActivity is started at once with a Friend built from uInfo. The background lookup below
-	 * then starts it again with the stored Friend when one exists, or with a new one.
+	 * The background lookup starts ChatActivity with the stored Friend when one exists, or with a
+	 * new one built from uInfo.
 	 */
 	public void chat(View v) {
 		LOG.d(TAG, "对话");
-		Intent intent = new Intent(this, ChatActivity.class);
-		intent.putExtra("friend", new Friend(uInfo, Long.valueOf(Long.parseLong(app.getUser_2().getId()))));
-		startActivity(intent);
-		
 		new Thread(new Runnable() {
 			public void run() {
 				try {

@@ -37,10 +37,9 @@ import com.calmeno.djandroidmould.activity.picbrowse.ShowSinglePictureActivity;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.MyHScrollView;
-import com.calmeno.xianyun.activity.attention.MyAttentionActivity;
+import com.calmeno.xianyun.activity.chat.TeachMeOrMeTeachActivity;
 import com.calmeno.xianyun.activity.circularimg.CircleImageView;
 import com.calmeno.xianyun.activity.evaluation.GiveEvaluationActivity;
-import com.calmeno.xianyun.activity.fans.MyFansActivity;
 import com.calmeno.xianyun.activity.info.SystemMessageActivity;
 import com.calmeno.xianyun.activity.search.MeWantStudyListActivity;
 import com.calmeno.xianyun.activity.search.MeWantTeachActivity;
@@ -1566,7 +1565,8 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	 */
 	public void myattention(View v) {
 		LOG.d(TAG, "myattention");
-		Intent intent = new Intent(PersonalHomeAgainActivity.this,MyAttentionActivity.class);
+		Intent intent = new Intent(PersonalHomeAgainActivity.this,TeachMeOrMeTeachActivity.class);
+		intent.putExtra(TeachMeOrMeTeachActivity.MESS_TYPE, TeachMeOrMeTeachActivity.MESS_TYPE_MEATTEN);
 		startActivity(intent);
 	}
 	/**
@@ -1575,7 +1575,8 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	 */
 	public void myfans(View v) {
 		LOG.d(TAG, "myfans");
-		Intent intent = new Intent(PersonalHomeAgainActivity.this,MyFansActivity.class);
+		Intent intent = new Intent(PersonalHomeAgainActivity.this,TeachMeOrMeTeachActivity.class);
+		intent.putExtra(TeachMeOrMeTeachActivity.MESS_TYPE, TeachMeOrMeTeachActivity.MESS_TYPE_ATTENME);
 		startActivity(intent);
 	}
 	/**
@@ -1890,7 +1891,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 								extras.putSerializable("orderInfo", order);
 								intent.putExtras(extras);
 								
-								startActivity(intent);
+								startActivityForResult(intent, RESULT_RELOAD_ORDER);
 							}else {
 								LOG.w(TAG, "unknown data type");
 							}

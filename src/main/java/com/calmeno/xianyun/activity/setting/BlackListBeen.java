@@ -33,6 +33,8 @@ public class BlackListBeen {
 		star = block.getStar();
 		dis = block.getDistance();
 		age = block.getAge();
+		state = "";// the block list carries neither school state nor fee
+		exchange = "";
 		String[] names = block.getClassNames() == null ? new String[0] : block.getClassNames().split("\\|");
 		className1 = names.length > 0 ? names[0] : "";
 		className2 = names.length > 1 ? names[1] : "";

@@ -16,6 +16,7 @@ import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.api.UserAPI;
+import com.calmeno.xianyun.entity.User;
 
 /**
  * 输入验证码界面
@@ -108,7 +109,12 @@ public class ChangePhoneNumStep2Activity extends DJActivity implements IAsyncNot
 			{
 			case FLAG_CHANGE_PHONE :
 				if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
-                    // On success a message is shown; this activity does not close itself.
+                    // On success the stored user keeps the new number and a message is shown;
+                    // this activity does not close itself.
+                    DJApplication djApplication = (DJApplication) getApplication();
+                    User user = djApplication.getUser_2();
+                    user.setLoginId(phone);
+                    djApplication.updateUser(user);
                     showMess("修改手机号成功！");
                 } else {
                     Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
