@@ -106,6 +106,14 @@ public class ScreensTest {
 		check(com.calmeno.xianyun.activity.setting.SafeSettingActivity.class, plain);
 		check(com.calmeno.xianyun.activity.setting.PhoneSettingActivity.class, plain);
 		check(com.calmeno.xianyun.activity.setting.NotiSettingActivity.class, plain);
+		check(com.calmeno.xianyun.activity.setting.SecretSettingActivity.class, plain);
+		check(com.calmeno.xianyun.activity.setting.BlackListActivity.class, plain);
+		check(com.calmeno.xianyun.activity.setting.ChangePhoneNumStep1Activity.class, plain);
+		UserInfo mine = new com.calmeno.xianyun.dao.UserInfoDao(app).getUserInfo("" + me);
+		check(com.calmeno.xianyun.activity.setting.EmailSettingActivity.class, new Intent().putExtra("userinfo", mine));
+		check(com.calmeno.xianyun.activity.personalhome.IdentityActivity.class, new Intent().putExtra("userinfo", mine));
+		check(com.calmeno.xianyun.activity.info.SystemMessageActivity.class, plain);
+		check(com.calmeno.xianyun.activity.chat.TeachMeOrMeTeachActivity.class, new Intent().putExtra("类型", "我关注的"));
 		check(com.calmeno.djandroidmould.activity.record.RecordActivity.class, new Intent().putExtra("path", app.getCacheDir().getPath()));
 		check(com.calmeno.djandroidmould.activity.viewpager.ViewPagerActivity.class, plain);
 	}
