@@ -319,6 +319,14 @@ public class ChatActivity extends FragmentActivity implements
 		getDatas();
 	}
 
+	/** Reads the conversation again from its first page, as the customer service's answers need. */
+	private void reloadConversation() {
+		currentPage = 0;
+		datas.clear();
+		isEnd = false;
+		getDatas();
+	}
+
 	/**
 	 * 分页读取本地消息
 	 */
@@ -1356,20 +1364,14 @@ public class ChatActivity extends FragmentActivity implements
 					Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
 				} else {// AdminAPI stored the message: show the conversation again
 					editText.setText("");
-					currentPage = 0;
-					datas.clear();
-					isEnd = false;
-					getDatas();
+					reloadConversation();
 				}
 				break;
 			case FLAG_IMG_TO_CLIENTSERVICE:
 				if(result.getStatus() != DJResult.Status.SUCCESS.getCode()) {
 					Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
 				} else {// AdminAPI stored the picture: show the conversation again
-					currentPage = 0;
-					datas.clear();
-					isEnd = false;
-					getDatas();
+					reloadConversation();
 				}
 				break;
 			case FLAG_GET_TOKEN:
