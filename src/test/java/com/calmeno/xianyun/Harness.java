@@ -102,6 +102,16 @@ public class Harness {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
+	/** A finger's drag: down at (x, y), moves of dy each, up where the last one stopped. */
+	public static void drag(View view, float x, float y, float dy, int moves) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= moves; i++) {
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * i, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
+		}
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * moves + 16, android.view.MotionEvent.ACTION_UP, x, y + dy * moves, 0));
+	}
+
 	/** A picture file, as a gallery would hand it back. */
 	public static android.net.Uri picture(String name, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);

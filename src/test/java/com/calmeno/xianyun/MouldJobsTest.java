@@ -141,9 +141,26 @@ public class MouldJobsTest {
 
 		PullToRefreshListViewActivity pull = start(PullToRefreshListViewActivity.class, new Intent());
 		Harness.idleFor(2100);
-		ListView pulled = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pull.findViewById(R.id.listView1))
-				.getRefreshableView();
-		assertTrue(pulled.getAdapter().getCount() > 0);
+		View finger = pull.findViewById(R.id.listView1);
+		ListView pulled = ((com.handmark.pulltorefresh.library.PullToRefreshListView) finger).getRefreshableView();
+		assertEquals(5, pulled.getAdapter().getCount());
+		Harness.drag(finger, 100, 40, 24, 3); // a pull of small moves that ends short of the pull distance
+		Harness.idleFor(2100);
+		assertEquals(5, pulled.getAdapter().getCount());
+		Harness.drag(finger, 100, 40, 24, 5); // down at the top
+		Harness.idleFor(2100);
+		assertEquals(10, pulled.getAdapter().getCount());
+		pulled.setSelection(9);
+		Harness.settle();
+		Harness.drag(finger, 100, 300, -24, 5); // up at the end
+		Harness.idleFor(2100);
+		assertEquals(15, pulled.getAdapter().getCount());
+		pulled.setSelection(7);
+		Harness.settle();
+		Harness.drag(finger, 100, 40, 24, 5); // down in the middle scrolls the list
+		Harness.idleFor(2100);
+		assertTrue(pulled.getFirstVisiblePosition() < 7);
+		assertEquals(15, pulled.getAdapter().getCount());
 
 		for (int i = 1; i <= 4; i++) {
 			java.nio.file.Files.copy(new File(path(Harness.picture("h" + i, 0xff0000ff))).toPath(),
@@ -175,6 +192,11 @@ public class MouldJobsTest {
 		assertEquals(2, pager.getAdapter().getCount());
 	}
 
+	private static double contrast(int a, int b) {
+		float la = android.graphics.Color.luminance(a), lb = android.graphics.Color.luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
 	@Test
 	public void recordToMp3AndPlayBack() throws Exception {
 		Harness.microphone();
@@ -182,7 +204,11 @@ public class MouldJobsTest {
 		folder.mkdirs();
 		RecordActivity rec = start(RecordActivity.class, new Intent().putExtra("path", folder.getAbsolutePath()));
 		View record = rec.findViewById(R.id.record);
+		TextView label = rec.findViewById(R.id.record_t);
+		int under = ((android.graphics.drawable.ColorDrawable) record.getBackground()).getColor();
+		assertTrue(contrast(label.getCurrentTextColor(), under) >= 4.5); // 按住 录音 reads
 		record.performLongClick();
+		assertTrue(contrast(label.getCurrentTextColor(), under) >= 4.5); // and so does 松开 结束
 		Thread.sleep(2300); // a recording of more than two seconds
 		Harness.settle();
 		long t = android.os.SystemClock.uptimeMillis();

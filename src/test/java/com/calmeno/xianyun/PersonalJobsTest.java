@@ -258,6 +258,13 @@ public class PersonalJobsTest {
 		waitFor(() -> call("/user/myinfo", null, user.getSessionId()).getJSONObject("result").getJSONArray("skills")
 				.toString().contains("改过的课"));
 
+		teach.findViewById(R.id.edit).performClick(); // 编辑 slides every row to show 删除
+		Harness.settle();
+		View slid = list.getChildAt(0);
+		int[] name = new int[2], row = new int[2];
+		slid.findViewById(R.id.textView).getLocationOnScreen(name);
+		slid.getLocationOnScreen(row);
+		assertTrue(slid.findViewById(R.id.horizontalScrollView).getScrollX() > 0 && name[0] >= row[0]); // the name still reads
 		list.getAdapter().getView(1, null, list).findViewById(R.id.delBtn).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, call("/user/myinfo", null, user.getSessionId()).getJSONObject("result").getJSONArray("skills").length());

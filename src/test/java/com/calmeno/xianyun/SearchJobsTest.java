@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -70,6 +72,10 @@ public class SearchJobsTest {
 		return t;
 	}
 
+	private static int slotColour(Activity screen, int slot) {
+		return ((GradientDrawable) screen.findViewById(slot).getBackground().getCurrent()).getColor().getDefaultColor();
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -87,9 +93,13 @@ public class SearchJobsTest {
 		search.findViewById(R.id.search).performClick();
 		Harness.settle();
 		waitFor(() -> list.getAdapter().getCount() == 10);
-		search.onBottom();
+		list.setSelection(9);
+		Harness.settle();
+		Harness.drag(list, 100, 300, -24, 5); // a finger's pull up at the end
 		waitFor(() -> list.getAdapter().getCount() == 11);
-		search.onTop();
+		list.setSelection(0);
+		Harness.settle();
+		Harness.drag(list, 100, 40, 24, 5); // and down at the top
 		Harness.settle();
 		waitFor(() -> list.getAdapter().getCount() == 10);
 
@@ -154,7 +164,12 @@ public class SearchJobsTest {
 
 		want.findViewById(R.id.attention).performClick();
 		assertEquals("请选择至少一个空闲时间", ShadowToast.getTextOfLatestToast());
+		int free = slotColour(want, R.id.m_checkBox2), busy = slotColour(want, R.id.m_checkBox1); // the note: green free, grey busy
+		assertTrue(Color.green(free) > Color.red(free) && Color.green(free) > Color.blue(free));
+		assertTrue(Color.red(busy) == Color.green(busy) && Color.green(busy) == Color.blue(busy));
 		((CheckBox) want.findViewById(R.id.m_checkBox2)).setChecked(true);
+		int ticked = slotColour(want, R.id.m_checkBox2);
+		assertTrue(ticked != free && ticked != busy);
 		want.findViewById(R.id.attention).performClick();
 		Intent chat = next(want);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -242,6 +257,7 @@ public class SearchJobsTest {
 		View footer = row(list, list.getAdapter().getCount() - 1);
 		ListView comments = footer.findViewById(R.id.commentList);
 		waitFor(() -> comments.getAdapter().getCount() == 10);
+		int tenRows = comments.getLayoutParams().height;
 		footer.findViewById(R.id.eva_bottem_tv).performClick(); // 查看更多 under the profile
 		waitFor(() -> comments.getAdapter().getCount() == 11);
 
@@ -250,6 +266,14 @@ public class SearchJobsTest {
 		assertEquals("评价10", ((TextView) row(list, 1).findViewById(R.id.comment_item)).getText().toString());
 		row(list, 11).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1 + 11 + 1);
+
+		home.findViewById(R.id.middle_relativeLayout1_n).performClick(); // back to 信息: the first page again, at full height
+		View infoFooter = row(list, list.getAdapter().getCount() - 1);
+		ListView again = infoFooter.findViewById(R.id.commentList);
+		waitFor(() -> again.getAdapter().getCount() == 10);
+		assertEquals(tenRows, again.getLayoutParams().height);
+		infoFooter.findViewById(R.id.eva_bottem_tv).performClick();
+		waitFor(() -> again.getAdapter().getCount() == 11);
 
 		home.findViewById(R.id.chat).performClick();
 		Intent chat = next(home);

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private static final int PULL_DISTANCE = 80;
+	private final int touchSlop;
 	protected final T refreshableView;
 	private final TextView header;
 	private final TextView footer;
@@ -36,6 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		header = loadingRow(context);
 		footer = loadingRow(context);
 		refreshableView = createRefreshableView(context, attrs);
@@ -87,8 +90,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getY();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
+			// Taken as soon as it is a drag, before the list claims it: the release decides on a refresh.
 			float dy = ev.getY() - downY;
-			return (dy > PULL_DISTANCE && isReadyForPullStart()) || (-dy > PULL_DISTANCE && isReadyForPullEnd());
+			return (dy > touchSlop && isReadyForPullStart()) || (-dy > touchSlop && isReadyForPullEnd());
 		}
 		return false;
 	}

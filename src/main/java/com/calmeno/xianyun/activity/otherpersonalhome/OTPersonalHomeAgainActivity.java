@@ -643,6 +643,8 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 		init_bottem_view();
 		listView.addFooterView(bottem_view);
 		showPersonMess();
+		// The new footer's comment list is filled from the first page again.
+		loadMyEva();
 	}
 
 	/*
