@@ -207,6 +207,7 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.sendTextMsg).performClick();
 		waitFor(() -> Harness.server().operator.serviceInbox().toString().contains("怎么预约？"));
 		waitFor(() -> stored(-2).size() == 1);
+		waitFor(() -> rows(chat) == 1); // shown again on the send's answer, before the service replies
 		Harness.server().operator.send(new JSONObject().put("userId", me.getId()).put("sender", "SERVICE").put("content", "在个人主页预约"));
 		waitFor(() -> stored(-2).size() == 2);
 		waitFor(() -> rows(chat) == 2);
