@@ -97,9 +97,7 @@ public class Harness {
 
 	/** A finger's tap: down and up on the same spot. */
 	public static void tap(View view) {
-		long t = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		drag(view, 5, 5, 0, 0);
 	}
 
 	/** A finger's drag: down at (x, y), moves of dy each, up where the last one stopped. */
