@@ -151,11 +151,52 @@ public class ChatJobsTest {
 		waitFor(() -> rows(chat) == before + 3);
 		assertTrue(new java.io.File(stored(Long.parseLong(other[1])).get(1).getContent()).exists());
 
+		LocalMessage gone = new LocalMessage(); // a picture whose file is no longer there
+		gone.setId(2000000L);
+		gone.setLocalUserId(me.getIdLong());
+		gone.setFriendId(Long.parseLong(other[1]));
+		gone.setContent(app.getCacheDir() + "/removed/gone.jpg");
+		gone.setType(MessageType.PICTURE.getName());
+		gone.setDirection(2);
+		gone.setTime(1L);
+		gone.setStatus(50);
+		new MessageDao(app).save(gone);
+		ListView pictures = chat(friend()).get().findViewById(R.id.listView);
+		int shown = -1, missing = -1;
+		for (int i = 0; i < pictures.getAdapter().getCount(); i++) {
+			com.calmeno.xianyun.activity.chat.ChatBeen cb = (com.calmeno.xianyun.activity.chat.ChatBeen) pictures.getAdapter().getItem(i);
+			if (cb.isImage()) {
+				if (new java.io.File(cb.getMess()).exists()) {
+					shown = i;
+				} else {
+					missing = i;
+				}
+			}
+		}
+		View pictureRow = pictures.getAdapter().getView(shown, null, pictures);
+		assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.imgMsg).getVisibility());
+		assertEquals(View.GONE, pictures.getAdapter().getView(missing, pictureRow, pictures).findViewById(R.id.imgMsg).getVisibility());
+
 		String[] third = Harness.otherUser("路人");
 		imSend(third[1], me.getId(), "RC:TxtMsg", new JSONObject().put("content", "别处的话"), MessageType.TEXT.getCode(), "路人");
 		waitFor(() -> stored(Long.parseLong(third[1])).size() == 1);
 		Harness.settle();
 		assertEquals(before + 3, rows(chat)); // only the open chat's friend's messages show in it
+	}
+
+	@Test
+	public void aRecreatedChatStillReceivesAndOneWithoutAFriendSends() throws Exception {
+		ActivityController<ChatActivity> controller = chat(friend());
+		controller.recreate();
+		ChatActivity again = controller.get();
+		int before = rows(again);
+		imSend(other[1], me.getId(), "RC:TxtMsg", new JSONObject().put("content", "还在吗"), MessageType.TEXT.getCode(), "聊友");
+		waitFor(() -> rows(again) == before + 1);
+
+		ChatActivity bare = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		((EditText) bare.findViewById(R.id.editText)).setText("你好");
+		bare.findViewById(R.id.sendTextMsg).performClick();
+		waitFor(() -> rows(bare) == 1);
 	}
 
 	@Test
@@ -231,6 +272,8 @@ public class ChatJobsTest {
 		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.num_textView)).getText().toString());
 		row.findViewById(R.id.relativeLayout).performClick();
 		assertEquals(ChatActivity.class.getName(), next(tab).getComponent().getClassName());
+		list.getAdapter().getView(1, row, list).findViewById(R.id.picimageView).performClick(); // the service row, in a chat row's view
+		assertEquals(null, shadowOf(tab).getNextStartedActivity());
 
 		((EditText) tab.findViewById(R.id.search_et)).setText("聊友");
 		tab.findViewById(R.id.search).performClick();
@@ -240,6 +283,8 @@ public class ChatJobsTest {
 		ListView people = contacts.findViewById(R.id.listView);
 		waitFor(() -> people.getAdapter().getCount() == 1);
 		people.getAdapter().getView(0, null, people).findViewById(R.id.relativeLayout).performClick();
+		assertEquals(other[1], "" + ((Friend) next(contacts).getSerializableExtra("friend")).getFriendId());
+		people.performItemClick(people.getAdapter().getView(0, null, people), 0, 0);
 		assertEquals(other[1], "" + ((Friend) next(contacts).getSerializableExtra("friend")).getFriendId());
 
 		ConversationListActivity conversations = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
@@ -267,6 +312,7 @@ public class ChatJobsTest {
 		ListView list = picker.findViewById(R.id.listView);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox).performClick();
 		picker.findViewById(R.id.finish).performClick();
+		shadowOf(report).receiveResult(pickMessages, Activity.RESULT_CANCELED, null); // back from the picker first
 		shadowOf(report).receiveResult(pickMessages, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		report.findViewById(R.id.confirm).performClick();
 		waitFor(() -> !Harness.server().reports.isEmpty() && Harness.server().reports.toString().contains("广告广告"));

@@ -185,13 +185,11 @@ public class ChatActivity extends FragmentActivity implements
 
 		listView = (PullRefreshListView) findViewById(R.id.listView);
 
-		if (instance == null) {
-			// 获取广播
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.calmeno.xianyun.action.RECEIVE_MSG");
-			msgReceiver = new MessageBroadcastReceiver();
-			registerReceiver(msgReceiver, filter);
-		}
+		// 获取广播: each instance has its own receiver, released in doFinish or onDestroy.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.calmeno.xianyun.action.RECEIVE_MSG");
+		msgReceiver = new MessageBroadcastReceiver();
+		registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		instance = this;
 
 		editText.addTextChangedListener(new TextWatcher() {
@@ -273,6 +271,7 @@ public class ChatActivity extends FragmentActivity implements
 			} else {
 				targetId = "44";
 			}
+			friend = new Friend();
 		} else {
 			showTitle(friend.getNickname() + "");
 			if (friend.getFriendId() == null) {
@@ -833,6 +832,7 @@ public class ChatActivity extends FragmentActivity implements
 				FileOutputStream fosSource = new FileOutputStream(
 						imageFileSource);
 				bmpSource.compress(Bitmap.CompressFormat.JPEG, 100, fosSource);
+				fosSource.close();
 				// 生成缩略图
 				Matrix m = new Matrix();
 				m.setRectToRect(new RectF(0, 0, bmpSource.getWidth(),
@@ -844,6 +844,7 @@ public class ChatActivity extends FragmentActivity implements
 				FileOutputStream fosThumb = new FileOutputStream(
 						imageFileThumb);
 				bmpThumb.compress(Bitmap.CompressFormat.JPEG, 60, fosThumb);
+				fosThumb.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				return;
@@ -983,6 +984,7 @@ public class ChatActivity extends FragmentActivity implements
 		instance = null;
 		if (msgReceiver != null) {
 			unregisterReceiver(msgReceiver);
+			msgReceiver = null;
 		}
 		if (MESS_TYPE_REPORT.equals(messType)) {
 			ArrayList<ReportInfo> list = adapter.getReportInfo();
@@ -1080,6 +1082,17 @@ public class ChatActivity extends FragmentActivity implements
 		super.onPause();
 		if(mp != null && mp.isPlaying()) {
 			mp.pause();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+		if (msgReceiver != null) {
+			unregisterReceiver(msgReceiver);
 		}
 	}
 

@@ -244,10 +244,11 @@ public class ChatAdapter extends BaseAdapter {
 			holder.voiceButton.setVisibility(View.GONE);
 
 			// Decodes the full file on every bind. A null result, from a missing or unreadable
-			// file, is only logged.
+			// file, is logged and hides the picture a recycled row may still show.
 			Bitmap bitmap = BitmapFactory.decodeFile(path.getMess()); // 从这个路径的文件解析成Bitmap对象
 			if (bitmap == null) {
 				LOG.e(TAG, "path: " + path.getMess());
+				holder.imgMsg.setVisibility(View.GONE);
 			} else {
 				LOG.d(TAG,"图片大小："+bitmap.getWidth()+"×"+bitmap.getHeight());
 				holder.imgMsg
@@ -397,7 +398,7 @@ public class ChatAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View arg0) {
 			LOG.d(TAG, "ImageViewClick-onClick:" + position);
-			ChatBeen cb = datas.get(position);
+			ChatBeen cb = datas.get(dataPosition(position, datas.size()));
 			UserInfo friend = new UserInfo();
 			friend.setUserId(cb.getFriendId() + "");
 			Intent intent = new Intent(mContext,

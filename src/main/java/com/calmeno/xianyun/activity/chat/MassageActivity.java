@@ -86,7 +86,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 		// Every message broadcast triggers a full reload of the list from the database.
 		intentFilter.addAction("com.calmeno.xianyun.action.RECEIVE_MSG");
 		msgReceiver = new MessageBroadcastReceiver();
-		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 
 	/** 从数据库建立数据 */
 	private void getDatas() {
-		// The count is reset before the worker thread adds up unread numbers again.
+		// The count is reset; each worker thread adds up the unread numbers in its own count.
 		totalUnread = 0;
 		DJApplication app = (DJApplication) getApplication();
 		// A logged-in user with an id is required. Otherwise the user is sent to login with
@@ -125,6 +125,8 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 					FriendDao fd = new FriendDao(MassageActivity.this);
 					List<Friend> recentFriend = fd.findRecentTalkByUserId(Long.parseLong(app.getUser_2().getId()));
 					List<MassageBeen> list = new ArrayList<MassageBeen>();
+					// Each reload counts on its own, so two running at once do not add up.
+					int totalUnread = 0;
 					for(Friend friend : recentFriend) {
 						// Friend id -2 is the customer-service entry. It is kept out of the loop
 						// and its unread count is not added.

@@ -117,6 +117,8 @@ public class MassageAdapter extends BaseAdapter {
 					R.color.blue_5ad));
 			holder.note_item.setTextColor(mContext.getResources().getColor(
 					R.color.black_64));
+			holder.picimageView.setOnClickListener(null);
+			holder.picimageView.setClickable(false);
 			// TYPE_MA and TYPE_SM pass the same image string. Any other type, such as TYPE_MT or
 			// TYPE_CS, falls through to the last one.
 			if (MassageBeen.TYPE_AM.equals(massage.getType())) {

@@ -168,7 +168,10 @@ public class ReportActivity extends DJActivity implements IAsyncNotice {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-
+		// Only the chat picker's answer carries picks; back from it brings none.
+		if (requestCode != RESULT_PICKUP_MSG || resultCode != RESULT_FIRST_USER || data == null) {
+			return;
+		}
 		// The returned list replaces the earlier picks; it is not merged with them.
 		reportList = data.getParcelableArrayListExtra("reportList");
 

@@ -87,7 +87,7 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 
 				Intent intent = new Intent(TeachMeOrMeTeachActivity.this,
 						ChatActivity.class);
-
+				intent.putExtra("friend", datas.get(arg2).getFriend());
 				startActivity(intent);
 			}
 

@@ -46,7 +46,7 @@ public class SystemMessageActivity extends DJActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.calmeno.xianyun.action.SYSTEM_MSG");
 		msgReceiver = new MessageBroadcastReceiver();
-		registerReceiver(msgReceiver, filter);
+		registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void getDatasAsync() {
@@ -60,20 +60,15 @@ public class SystemMessageActivity extends DJActivity {
 	}
 
 	private void getDatas() {
-		if (page == 0) {
-			datas.clear();
-		}
 		SystemMessageDao dao = new SystemMessageDao(this);
 		List<SystemMessage> list = dao.findByUserId(mApp.getUser_2().getIdLong(), page, pageSize);
 		if (null != list) {
+			// The list is changed on the UI thread, where the adapter reads it.
+			mHandler.obtainMessage(H_GOT_DATA, page, 0, list).sendToTarget();
 			// 继续查询下一页。
 			if (list.size() == pageSize) {
 				page++;
 			}
-			for (SystemMessage sm : list) {
-				datas.add(new SystemInfoBeen(sm));
-			}
-			mHandler.sendEmptyMessage(H_GOT_DATA);
 		}
 	}
 
@@ -109,6 +104,12 @@ public class SystemMessageActivity extends DJActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case H_GOT_DATA:
+				if (msg.arg1 == 0) {
+					datas.clear();
+				}
+				for (SystemMessage sm : (List<SystemMessage>) msg.obj) {
+					datas.add(new SystemInfoBeen(sm));
+				}
 				adapter.notifyDataSetChanged();
 				break;
 			default:
