@@ -84,6 +84,13 @@ public class MouldJobsTest {
 		return uri.getPath();
 	}
 
+	/** A screen's own field, for what it keeps out of sight: its music, its timer. */
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
 	@Test
 	public void singlePictureFromDrawableFileAndUrlClosesOnTap() throws Exception {
 		ShowSinglePictureActivity a = start(ShowSinglePictureActivity.class,
@@ -181,11 +188,27 @@ public class MouldJobsTest {
 	public void slideshowAndPictureViewer() throws Exception {
 		ArrayList<String> pics = new ArrayList<String>(Arrays.asList(path(Harness.picture("s1", 0xffff0000)),
 				path(Harness.picture("s2", 0xff00ff00))));
-		SlideshowActivity show = start(SlideshowActivity.class, new Intent().putStringArrayListExtra("list", pics));
+		org.robolectric.android.controller.ActivityController<SlideshowActivity> showing = Robolectric.buildActivity(
+				SlideshowActivity.class, new Intent(app, SlideshowActivity.class).putStringArrayListExtra("list", pics)).setup();
+		SlideshowActivity show = showing.get();
 		android.widget.ViewFlipper flipper = show.findViewById(R.id.viewfilpper);
 		assertEquals(2, flipper.getChildCount());
 		int shown = flipper.getDisplayedChild();
 		waitFor(() -> flipper.getDisplayedChild() != shown); // it moves on every four seconds
+		android.media.MediaPlayer music = (android.media.MediaPlayer) field(show, "mp");
+		show.findViewById(R.id.play_t).performClick(); // pause
+		assertFalse(music.isPlaying());
+		show.findViewById(R.id.play_t).performClick(); // play again, with its music
+		assertTrue(music.isPlaying());
+		showing.pause().stop().destroy();
+		try {
+			((java.util.Timer) field(show, "timer")).schedule(new java.util.TimerTask() {
+				public void run() {
+				}
+			}, 10);
+			throw new AssertionError("the slideshow's timer runs on after the screen is gone");
+		} catch (IllegalStateException cancelled) {
+		}
 
 		ViewPictureActivity viewer = start(ViewPictureActivity.class, new Intent().putStringArrayListExtra("list", pics));
 		android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.picturepager);
@@ -204,6 +227,9 @@ public class MouldJobsTest {
 		folder.mkdirs();
 		RecordActivity rec = start(RecordActivity.class, new Intent().putExtra("path", folder.getAbsolutePath()));
 		View record = rec.findViewById(R.id.record);
+		Harness.tap(record); // let go before a long press
+		Harness.idleFor(1000);
+		assertTrue(rec.findViewById(R.id.record_container).getVisibility() != View.VISIBLE);
 		TextView label = rec.findViewById(R.id.record_t);
 		int under = ((android.graphics.drawable.ColorDrawable) record.getBackground()).getColor();
 		assertTrue(contrast(label.getCurrentTextColor(), under) >= 4.5); // 按住 录音 reads
@@ -263,7 +289,12 @@ public class MouldJobsTest {
 		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
 		org.robolectric.shadows.ShadowCamera.addCameraInfo(0, info);
 		PhotographActivity camera = start(PhotographActivity.class, new Intent().putExtra("path", folder.getAbsolutePath()));
-		camera.findViewById(R.id.take).performClick();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		camera.findViewById(R.id.take).performClick(); // nowhere to save it
+		Harness.settle();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertEquals(0, folder.listFiles().length);
+		camera.findViewById(R.id.take).performClick(); // the camera takes the next one
 		waitFor(() -> folder.listFiles((d, n) -> n.endsWith(".jpg")).length == 1);
 
 		File video = new File(app.getCacheDir(), "clip.mp4");
@@ -282,9 +313,12 @@ public class MouldJobsTest {
 			super(RuntimeEnvironment.getApplication());
 		}
 
+		final java.util.List<Integer> signs = new ArrayList<Integer>();
+
 		@Override
 		public void asyncTaskResult(DJAsyncResult r) {
 			result = r;
+			signs.add(r.getSign());
 		}
 
 		@Override
@@ -309,6 +343,13 @@ public class MouldJobsTest {
 		waitFor(() -> notice.result != null);
 		assertEquals("账号已停用", notice.result.getMess());
 		assertEquals(9, notice.result.getSign());
+		Notice two = new Notice();
+		GetAsynMess both = new GetAsynMess(two);
+		both.setOnDJResultListioner(() -> 0);
+		both.doExecute(1);
+		both.doExecute(2); // before the first answers
+		waitFor(() -> two.signs.size() == 2);
+		assertEquals(Arrays.asList(1, 2), two.signs);
 
 		SlideshowActivity host = start(SlideshowActivity.class, new Intent().putStringArrayListExtra("list", new ArrayList<String>()));
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -317,5 +358,8 @@ public class MouldJobsTest {
 		dialog.findViewById(R.id.confirm).performClick();
 		Harness.idleFor(10);
 		assertTrue(!dialog.isShowing() && host.isFinishing());
+		start(SlideshowActivity.class, new Intent()); // no extras at all
+		assertEquals(app.getString(R.string.no_pic_mess),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString());
 	}
 }

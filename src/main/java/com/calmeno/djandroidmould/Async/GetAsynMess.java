@@ -48,10 +48,9 @@ public class GetAsynMess {
 	
 	public void doExecute(int sign) {
 		LOG.d(TAG, "doExecute");
-		// Stored before the task starts, so the callback can tell which request produced the
-		// result.
-		result.setSign(sign);
-		AsyncExecuter ae = new AsyncExecuter();
+		// Each task keeps its own sign and stores it when it reports, so the callback can tell
+		// which request produced the result.
+		AsyncExecuter ae = new AsyncExecuter(sign);
 		ae.execute("");
 	}
 	
@@ -59,6 +58,12 @@ public class GetAsynMess {
 	// 异步
 	private class AsyncExecuter extends AsyncTask<String, Integer, Integer> {
 		// AsyncTask<Params, Progress, Result>; // 参数 进度 结果
+		private final int sign;
+
+		AsyncExecuter(int sign) {
+			this.sign = sign;
+		}
+
 		@Override
 		protected Integer doInBackground(String... params) {
 			try {
@@ -108,6 +113,7 @@ public class GetAsynMess {
 					result.setState("失败");
 					break;
 				}
+				result.setSign(sign);
 				notice.asyncTaskResult(result);
 			} catch (Exception e) {
 				LOG.e(TAG, e.toString());

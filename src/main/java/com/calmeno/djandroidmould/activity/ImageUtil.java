@@ -158,13 +158,11 @@ public class ImageUtil
 	public static boolean SaveBitmap(Bitmap bmp, String name)
 	{
 		boolean result = true;
-		try
+		try (FileOutputStream fileOutputStream = new FileOutputStream(name))
 		{
-			FileOutputStream fileOutputStream = new FileOutputStream(name);
 			// JPEG at quality 95; bmp is not recycled here and stays owned by the caller.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 95, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		}
 		catch (Exception e)
 		{

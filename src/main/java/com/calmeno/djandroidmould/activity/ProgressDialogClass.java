@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +40,14 @@ public class ProgressDialogClass {
 
 		progressDialog.setContentView(changebm0);
 		progressDialog.setCanceledOnTouchOutside(touch);
+		// An outside-touch cancel makes the dialog cancelable; without backc the back key is kept
+		// from it.
+		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				return keyCode == KeyEvent.KEYCODE_BACK && !backc;
+			}
+		});
 		progressDialog.setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

@@ -42,8 +42,9 @@ public class RateOfProgressClass {
 
 		progressDialog.setContentView(changebm);
 		progressDialog.setCanceledOnTouchOutside(touch);
-		// The listener is called on back-key down even when backc is false. Returning false leaves
-		// the dialog's own back handling in place.
+		// The listener is called on back-key down even when backc is false. Without backc it keeps
+		// the back key from the dialog, which an outside-touch cancel makes cancelable; with backc
+		// the dialog's own back handling stays in place.
 		progressDialog.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
@@ -54,7 +55,7 @@ public class RateOfProgressClass {
 						myOnROPDCancelListioner.OnCancelListion();
 					}
 				}
-				return false;
+				return keyCode == KeyEvent.KEYCODE_BACK && !backc;
 			}
 		});
 

@@ -98,7 +98,7 @@ public class DJCommunication<T> extends AsyncTask<Object, Integer, DJResult<T>> 
                 for (Iterator<?> iterator = paramss.entrySet().iterator(); iterator.hasNext();) {
                     @SuppressWarnings("unchecked")
                     Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
-                    paramString += entry.getKey() + "=" + entry.getValue() + "&";
+                    paramString += entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8") + "&";
                 }
                 paramString = paramString.substring(0, paramString.length() - 1);
                 Log.d(TAG, "paramString: " + paramString);

@@ -90,13 +90,10 @@ public class ImageUtil {
 	}
 
 	public static boolean SaveBitmap(Bitmap bmp, String filePath) {
-		FileOutputStream out = null;
 		boolean mark = true;
-		try {
-			out = new FileOutputStream(filePath);
+		try (FileOutputStream out = new FileOutputStream(filePath)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			mark = false;

@@ -84,7 +84,7 @@ public class SlideshowActivity extends DJActivity {
 	private void getDatas() {
 		LOG.d(TAG, "getDatas");
 		// At least one photo is needed; with none a message is shown and the activity finishes.
-		if (photos.size() >= 1) {
+		if (photos != null && photos.size() >= 1) {
 			if (playMusice) {
 				loadMusice();
 			}
@@ -154,8 +154,9 @@ public class SlideshowActivity extends DJActivity {
 
 	/*************************** 按钮监听器 ****************************/
 
+	private Timer timer = new Timer();
+
 	private class PlayClickListener implements View.OnClickListener {
-		private Timer timer = new Timer();
 
 		public void onClick(View v) {
 			LOG.d(TAG, "PlayClickListener-status:" + status);
@@ -186,6 +187,11 @@ public class SlideshowActivity extends DJActivity {
 				}
 				status = 2;
 			} else {
+				if (playMusice) {
+					if (mp != null && !mp.isPlaying()) {
+						mp.start();
+					}
+				}
 				text.setImageResource(R.drawable.btn_pause);
 				timer = new Timer();
 				SlideTask task = new SlideTask();
@@ -306,6 +312,9 @@ public class SlideshowActivity extends DJActivity {
 	@Override
 	public void onDestroy() {
 		LOG.d(TAG, "onDestroy");
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (playMusice) {
 			if (mp != null) {
 				mp.release();

@@ -195,6 +195,8 @@ public class RecordActivity extends DJActivity implements SensorEventListener {
 					// result message reaches the recordTime check in recordhandler.
 					if (changerecordtitme != null)
 						changerecordtitme.cancel();
+					if (timer != null)
+						timer.cancel();
 					if (rt != null) {
 						// The record box stays up showing "waiting" until recordhandler gets
 						// what=2 or -1. If rt is already null, a swipe has cancelled it, so the
@@ -207,7 +209,9 @@ public class RecordActivity extends DJActivity implements SensorEventListener {
 					
 					point_y = 0;
 				}
-				break;
+				// The view sees the release too, so a press let go before the long-press timeout
+				// starts no recording.
+				return false;
 			case MotionEvent.ACTION_MOVE:
 				if (isStartRecord) {
 					// Upward finger travel in raw pixels since ACTION_DOWN. A swipe of more than
@@ -219,6 +223,7 @@ public class RecordActivity extends DJActivity implements SensorEventListener {
 						record_container.setVisibility(View.GONE);
 						record_cancel_container.setVisibility(View.VISIBLE);
 						changerecordtitme.cancel();
+						timer.cancel();
 						if (rt != null) {
 							rt.cancel();
 							rt = null;

@@ -37,7 +37,7 @@ public class RecordThread extends Thread {
 	private double base;
 	private Handler handler;
 	
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 
 	public RecordThread(Handler handler,String AUDIO_RECORDER_FOLDER) {
 		this.handler = handler;		
@@ -71,9 +71,8 @@ public class RecordThread extends Thread {
 				e.printStackTrace();
 			}
 			
-			// Cleared by pause, finish or cancel. The loop then exits after its current read and
-			// closes the stream.
-			isRun = true;
+			// Set by start, cleared by pause, finish or cancel. The loop then exits after its current
+			// read and closes the stream.
 			while (isRun) {
 				int r = ar.read(buffer, 0, bs);
 				int v = 0;
@@ -131,7 +130,7 @@ public class RecordThread extends Thread {
 
 	// 暂停调用
 	public void pause() {
-		isRun = false;
+		stopLoop();
 		if (ar != null) {
 			if (ar.getState() == AudioRecord.STATE_INITIALIZED) {
 				ar.stop();
@@ -146,6 +145,7 @@ public class RecordThread extends Thread {
 	public void start() {
 		// Guard so start does not call Thread.start while recording is running.
 		if (!isRun) {
+			isRun = true;
 			super.start();
 		}
 		LOG.d(TAG, "start");
@@ -154,7 +154,7 @@ public class RecordThread extends Thread {
 	// 完成录音（停止并转换文件）
 	public void finish() {
 		
-		isRun = false;
+		stopLoop();
 		if (ar != null) {
 			if (ar.getState() == AudioRecord.STATE_INITIALIZED) {
 				ar.stop();
@@ -173,9 +173,20 @@ public class RecordThread extends Thread {
 
 	}
 
+	// Ends the read loop and waits until it has closed the temp file, before the recorder is
+	// released and the file converted.
+	private void stopLoop() {
+		isRun = false;
+		try {
+			join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
 	// 取消录音
 	public void cancel() {
-		isRun = false;
+		stopLoop();
 		if (ar != null) {
 			if (ar.getState() == AudioRecord.STATE_INITIALIZED) {
 				ar.stop();

@@ -192,7 +192,7 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 
 			if (pictureFile == null) {
 				Log.d(TAG, "Error creating media file, check storage permissions: ");
-				showMess(PhotographActivity.this.getString(R.string.takephoto_fair_mess));
+				handler.sendEmptyMessage(1);
 			} else {
 				// Reset before the save thread starts, so message 0 shows success only if this
 				// capture reached the end of run().
@@ -311,17 +311,21 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 					}
 
 					mask.setVisibility(View.GONE);
-					mCamera.autoFocus(mAutoFocusCallback);
 					mCamera.startPreview(); // 重新开始预览
+					mCamera.autoFocus(mAutoFocusCallback);
 					isCapture = false;
 
 					missPDialog();
 					break;
-				// The save thread threw before finishing. Dismiss the progress dialog and report
-				// the failure.
+				// The save thread threw before finishing, or there was no file to save to. Dismiss
+				// the progress dialog, report the failure and re-arm the camera as message 0 does.
 				case 1:
 					missPDialog();
 					showMess(PhotographActivity.this.getString(R.string.takephoto_fair_mess));
+					mask.setVisibility(View.GONE);
+					mCamera.startPreview();
+					mCamera.autoFocus(mAutoFocusCallback);
+					isCapture = false;
 					break;
 
 				default:
@@ -526,6 +530,9 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mOrientationEventListener != null) {
+			mOrientationEventListener.disable();
+		}
 
 		// Release the camera whenever the activity leaves the foreground. onResume opens it again.
 		if (mCamera != null) {

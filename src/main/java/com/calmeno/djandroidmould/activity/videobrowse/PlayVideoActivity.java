@@ -98,8 +98,11 @@ public class PlayVideoActivity extends DJActivity implements View.OnTouchListene
 					// This runs on the Timer thread. ischanging is volatile so a drag started on
 					// the UI thread stops these updates from moving the thumb. Progress only
 					// advances while the player is actually playing.
-					if (!ischanging && mediavideo != null && mediavideo.isPlaying()) {
-						seekbar_video.setProgress(mediavideo.getCurrentPosition());
+					// Locked with onDestroy's release, so the player is not polled once released.
+					synchronized (this) {
+						if (!ischanging && mediavideo != null && mediavideo.isPlaying()) {
+							seekbar_video.setProgress(mediavideo.getCurrentPosition());
+						}
 					}
 				}
 			};
@@ -258,13 +261,16 @@ public class PlayVideoActivity extends DJActivity implements View.OnTouchListene
 	 */
 	public void onDestroy() {
 		super.onDestroy();
-		// The timer is stopped before the player is released, so the task stops polling it from
-		// here on.
+		// The timer is stopped before the player is released; a tick already running holds the
+		// task's lock, so the release waits for it.
 		if (timer != null) {
 			timer.cancel();
 		}
 		if (mediavideo != null) {
-			mediavideo.release();
+			synchronized (timertaskvideo) {
+				mediavideo.release();
+				mediavideo = null;
+			}
 		}
 	}
 
