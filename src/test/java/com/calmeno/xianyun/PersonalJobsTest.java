@@ -81,6 +81,16 @@ public class PersonalJobsTest {
 	@Test
 	public void myProfileEditedThroughTheHomePage() throws Exception {
 		User user = Harness.signIn("主人");
+		String session = user.getSessionId();
+		// nothing cached, and the server does not answer with the profile
+		net.tsz.afinal.FinalDb.create(RuntimeEnvironment.getApplication()).deleteById(com.calmeno.xianyun.entity.UserInfo.class, user.getId());
+		user.setSessionId("过期");
+		PersonalHomeAgainActivity early = Robolectric.buildActivity(PersonalHomeAgainActivity.class).setup().get();
+		Harness.settle();
+		early.findViewById(R.id.s_edit_tv1).performClick();
+		early.findViewById(R.id.s_edit_tv1).performClick();
+		assertEquals("资料还没加载~", ShadowToast.getTextOfLatestToast());
+		user.setSessionId(session);
 		PersonalHomeAgainActivity home = home(user);
 		home.findViewById(R.id.s_edit_tv1).performClick();
 		((EditText) home.findViewById(R.id.s_name_tv_h)).setText("名字特别特别特别长的人");
@@ -157,7 +167,8 @@ public class PersonalJobsTest {
 		PersonalHomeAgainActivity home = home(user);
 		ListView list = home.findViewById(R.id.lv);
 		home.findViewById(R.id.order_img).performClick();
-		waitFor(() -> rowWith(list, R.id.note_item) != null); // the first page of all orders
+		home.findViewById(R.id.order_midder_tv2).performClick(); // a filter before the first page has come
+		waitFor(() -> rowWith(list, R.id.button4) != null); // the first page of all orders, each in its own state
 		home.findViewById(R.id.order_midder_tv4).performClick();
 		waitFor(() -> rowWith(list, R.id.button4) != null);
 

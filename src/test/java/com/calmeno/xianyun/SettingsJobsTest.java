@@ -132,6 +132,9 @@ public class SettingsJobsTest {
 		((EditText) step1.findViewById(R.id.editText)).setText("12345");
 		step1.findViewById(R.id.textView3).performClick();
 		assertEquals("您输入的手机格式有误", ShadowToast.getTextOfLatestToast());
+		((EditText) step1.findViewById(R.id.editText)).setText(Harness.newPhone());
+		step1.findViewById(R.id.textView3).performClick();
+		next(step1); // step 2 for that number; the user comes back and gives another
 		String newPhone = Harness.newPhone();
 		((EditText) step1.findViewById(R.id.editText)).setText(newPhone);
 		step1.findViewById(R.id.textView3).performClick();
@@ -215,7 +218,12 @@ public class SettingsJobsTest {
 		assertEquals("我的粉丝", ((TextView) fans.findViewById(R.id.title)).getText().toString());
 		ListView fansList = fans.findViewById(R.id.listView1);
 		assertTrue(fansList.getAdapter().getCount() > 0);
-		Robolectric.buildActivity(PersonalHomeActivity.class).setup();
+		RuntimeEnvironment.setQualifiers("+xhdpi");
+		PersonalHomeActivity strip = Robolectric.buildActivity(PersonalHomeActivity.class).setup().windowFocusChanged(true).get();
+		android.widget.LinearLayout row = strip.findViewById(R.id.ScrollViewLinearLayout);
+		assertEquals((int) app.getResources().getDimension(R.dimen.image_params_pl),
+				((android.widget.LinearLayout.LayoutParams) row.getChildAt(0).getLayoutParams()).leftMargin); // 5dp, once
+		RuntimeEnvironment.setQualifiers("+mdpi");
 		com.calmeno.xianyun.activity.circularimg.CircularImageExampleActivity circle = Robolectric
 				.buildActivity(com.calmeno.xianyun.activity.circularimg.CircularImageExampleActivity.class).setup().get();
 		assertTrue(((android.widget.ImageView) circle.findViewById(R.id.imageView1)).getDrawable() != null);
@@ -230,6 +238,8 @@ public class SettingsJobsTest {
 		cells.getAdapter().getView(0, null, cells).performClick();
 		grid.findViewById(R.id.sendfiles).performClick();
 		assertTrue(grid.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+		assertEquals(java.util.Arrays.asList(onCard.getAbsolutePath()), shadowOf(grid).getResultIntent().getStringArrayListExtra("filelist"));
 
 		String[] fan = Harness.otherUser("粉丝甲");
 		call("/user/follow", new JSONObject().put("userId", me.getIdLong()).toString(), fan[0]);

@@ -81,7 +81,7 @@ public class ActionBar extends LinearLayout {
 	};
 
 	public ActionBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public ActionBar(Context context, AttributeSet attrs) {

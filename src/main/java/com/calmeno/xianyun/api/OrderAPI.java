@@ -55,9 +55,8 @@ public class OrderAPI {
 
                     result.setStatus(DJResult.Status.SUCCESS.getCode());
                 }
-                // memo is read on both paths here, so a success response without memo throws
-                // JSONException. orderStudent reads memo only on failure.
-                result.setMsg(json.getString("memo"));
+                // memo may be missing from a success response, so it is read as optional here.
+                result.setMsg(json.optString("memo", null));
 
                 return result;
             }
@@ -225,15 +224,14 @@ public class OrderAPI {
                     } else if (url.contains("unfinish")) {
                         status = OrderStatus.UNFINISH.getCode();
                     } else if (url.contains("all")) {
-                        // Every order in the "all" list is marked HAS_COMMENT, replacing the
-                        // status parsed from the server.
-                        status = OrderStatus.HAS_COMMENT.getCode();
+                        // The "all" list mixes every state, so each order keeps the status
+                        // parsed from the server.
+                        status = null;
                     }
 
                     for (int i = 0; i < arr.length(); i++) {
                         OrderInfo order = new OrderInfo(arr.getJSONObject(i));
-                        // Teach and study lists match no branch and keep the status parsed from
-                        // the server.
+                        // The all, teach and study lists keep the status parsed from the server.
                         if (status != null) {
                             order.setStatus(status);
                         }

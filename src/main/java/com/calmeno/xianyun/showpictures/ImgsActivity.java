@@ -2,6 +2,7 @@ package com.calmeno.xianyun.showpictures;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.activity.choisepictures.FileTraversal;
+import com.calmeno.djandroidmould.activity.choisepictures.ImgFileListActivity;
 import com.calmeno.djandroidmould.activity.choisepictures.ImgsAdapter;
 import com.calmeno.djandroidmould.activity.choisepictures.Util;
 import com.calmeno.xianyun.R;
@@ -185,6 +187,7 @@ public class ImgsActivity  extends Activity{
 		if (filelist.size()<1) {
 			Toast.makeText(this, "filelist.size()<1", Toast.LENGTH_SHORT).show();
 		}else {
+			setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImgFileListActivity.LISTKEY, filelist));
 			finish();
 		}
 		

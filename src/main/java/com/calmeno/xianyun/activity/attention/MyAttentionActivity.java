@@ -19,7 +19,7 @@ import java.util.List;
 public class MyAttentionActivity extends DJActivity {
 
 	private ListView listView;
-	public final static String TAG = SearchActivity.class.getSimpleName();
+	public final static String TAG = MyAttentionActivity.class.getSimpleName();
 	/**
 	 * The adapter keeps this same list, so rows it removes also disappear here.
 	 */

@@ -18,7 +18,8 @@ import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.api.UploadFileAPI;
 import com.calmeno.xianyun.utils.StorageUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * @Descrip:头像设置
@@ -41,12 +42,13 @@ public class AvatarSettingActivity extends DJActivity implements IAsyncNotice {
 		setContentView(R.layout.activity_avatarsetting);
 		LOG.d(TAG, "onCreate");
 
-		// If the temp file cannot be opened, this returns without setting up the crop view, so
-		// mCrop stays null.
-		try {
-			mBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(StorageUtils.getTempUri()));
-		} catch (FileNotFoundException e) {
+		// If the temp file cannot be opened, this says so and finishes without setting up the
+		// crop view, so mCrop stays null.
+		try (InputStream in = this.getContentResolver().openInputStream(StorageUtils.getTempUri())) {
+			mBitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
+			showMessFinish("图片不存在！");
 			return;
 		}
 		if (mBitmap == null) {

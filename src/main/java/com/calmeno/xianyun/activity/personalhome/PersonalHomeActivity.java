@@ -114,10 +114,11 @@ public class PersonalHomeActivity extends DJActivity {
 			image_params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
-			image_params.leftMargin = SurfaceUtils.dip2px(this, getResources()
-					.getDimension(R.dimen.image_params_pl));
-			image_params.topMargin = SurfaceUtils.dip2px(this, getResources()
-					.getDimension(R.dimen.image_params_ptd));
+			// getDimension already gives pixels for this screen.
+			image_params.leftMargin = (int) getResources()
+					.getDimension(R.dimen.image_params_pl);
+			image_params.topMargin = (int) getResources()
+					.getDimension(R.dimen.image_params_ptd);
 			image_params.bottomMargin = image_params.topMargin;
 			linearLayout.removeAllViews();
 			// Width equals the strip height, so each cell is square: a 300px-high strip gives

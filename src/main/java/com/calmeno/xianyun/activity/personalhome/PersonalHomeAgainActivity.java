@@ -309,6 +309,10 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		// Repeat taps on the current filter do not refetch. nSeleteOrderType starts at 0, so the
 		// performClick in init_order_midder_view only recolours the labels and sends no request.
 		if (nSeleteOrderType != type) {
+			// A filter waits for the first order page, which brings the footer the filters show.
+			if (eva_bottem_view == null) {
+				return;
+			}
 			nSeleteOrderType = type;
 			switch (nSeleteOrderType) {
 			case 0:
@@ -860,6 +864,10 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						Toast.makeText(PersonalHomeAgainActivity.this, "学校名字过长~", Toast.LENGTH_SHORT).show();
 						return;
 					}
+					if (uInfo == null) {
+						Toast.makeText(PersonalHomeAgainActivity.this, "资料还没加载~", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					
 					s_edit_tv1.setText(getResources().getString(R.string.PersonalHomeActivity_personmessage_edit));
 					s_name_tv_h.setVisibility(View.GONE);s_name_tv.setVisibility(View.VISIBLE);
@@ -885,7 +893,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					LOG.d(TAG, "s_name_tv: "+s_name_tv.getText().toString()+", s_age_tv: "+s_age_tv.getText().toString()+", s_school_tv: "+s_school_tv.getText().toString()+", s_sex_tv: "+s_sex_tv.getText().toString());
 					LOG.d(TAG, "s_name_tv_h: "+s_name_tv_h.getText().toString()+", s_age_tv_h: "+s_age_tv_h.getText().toString()+", s_school_tv_h: "+s_school_tv_h.getText().toString()+", s_sex_tv: "+s_sex_tv.getText().toString());
 					
-					// uInfo must be non-null, as loaded by getMyInfofromDB. The age editor must
+					// uInfo was loaded by getMyInfofromDB (checked above). The age editor must
 					// hold digits, since parseInt runs outside the try below. The displayed fields
 					// are not set here; they are refreshed from the local database once
 					// FLAG_EDIT_INFO succeeds.
@@ -956,6 +964,10 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					if (temp.length()>40) {
 						Toast.makeText(PersonalHomeAgainActivity.this, "不能超过40个字~", Toast.LENGTH_SHORT).show();
 						LOG.d(TAG, "length: "+temp.length());
+						return;
+					}
+					if (uInfo == null) {
+						Toast.makeText(PersonalHomeAgainActivity.this, "资料还没加载~", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					

@@ -61,6 +61,14 @@ public class BlackListActivity extends DJActivity implements IAsyncNotice {
         getDatas();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 编辑按钮的点击事件
      * @param v

@@ -59,9 +59,12 @@ public class ChangePhoneNumStep1Activity extends DJActivity implements IAsyncNot
 	/**
 	 * Checks the number's format. If a code was requested within the last 3 minutes (180,000 ms),
 	 * it goes straight to step 2 without asking for another SMS, so coming back from step 2 does
-	 * not send a new one. The timestamp lives in the application object and is not tied to a
-	 * particular number.
+	 * not send a new one. The timestamp lives in the application object; the skip holds only for
+	 * the number the code was sent to here.
 	 */
+	/** The number that the last code was sent to from this screen. */
+	private String codePhone;
+
 	public void confirm(View v) {
 		phone = editText.getText().toString();
 		LOG.d(TAG, "confirm:" + phone);
@@ -76,7 +79,7 @@ public class ChangePhoneNumStep1Activity extends DJActivity implements IAsyncNot
 		{
 			// 已经获取过了，直接下一步，未获取时，进行接口验证,如果验证码刚刚失效，则又要重新获取
 			// 计算按返回键从下一个界面返回的时候，上次接口访问时间戳的差值，是否在允许范围内
-			if ((System.currentTimeMillis() - mApp.getLastGetCheckCodeTime()) < 3 * 60 * 1000) {
+			if (phone.equals(codePhone) && (System.currentTimeMillis() - mApp.getLastGetCheckCodeTime()) < 3 * 60 * 1000) {
 			    // 允许范围内，直接跳到输入验证码的界面
 				Intent intent = new Intent(this, ChangePhoneNumStep2Activity.class);
 				intent.putExtra(ChangePhoneNumStep2Activity.MESS_PHONE, phone);
@@ -110,6 +113,7 @@ public class ChangePhoneNumStep1Activity extends DJActivity implements IAsyncNot
 						// The timestamp is recorded only on success, so a failed request does not
 						// start the 3-minute window.
 						mApp.setLastGetCheckCodeTime(System.currentTimeMillis());
+						codePhone = phone;
 						// 跳转到输入验证码的界面
 						Intent intent = new Intent(this, ChangePhoneNumStep2Activity.class);
 						// Uses the phone field set in confirm when the request was sent.

@@ -204,6 +204,8 @@ public class EmailSettingActivity extends DJActivity implements IAsyncNotice{
                         setResult(1, intent);
                         showMess("邮箱解绑成功");
                     }else{
+                        // Still bound: uInfo keeps the address that the field shows.
+                        uInfo.setEmail(editText.getText().toString());
                         Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     break;

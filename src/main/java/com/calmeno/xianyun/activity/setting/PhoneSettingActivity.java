@@ -141,9 +141,14 @@ public class PhoneSettingActivity extends DJActivity implements IAsyncNotice{
                     api.uploadContacts(FLAG_UPLOAD_CONTACTS, mApp.getUser_2(), contacts);
 
                 } catch (Exception e) {
-                    // Any failure while building the JSON or issuing the request is only printed.
-                    // The user sees no message.
+                    // Any failure while building the JSON or issuing the request is printed and
+                    // told to the user.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(PhoneSettingActivity.this, "通讯录上传失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
