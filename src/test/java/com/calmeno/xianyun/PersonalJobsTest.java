@@ -240,6 +240,8 @@ public class PersonalJobsTest {
 		c.windowFocusChanged(true);
 		MeWantTeachActivity teach = c.get();
 		ListView list = teach.findViewById(R.id.listView);
+		String session = user.getSessionId();
+		Intent saved = null;
 		for (int i = 0; i < 3; i++) {
 			teach.findViewById(R.id.addTeach).performClick();
 			Intent add = shadowOf(teach).getNextStartedActivityForResult().intent;
@@ -252,15 +254,29 @@ public class PersonalJobsTest {
 			((CheckBox) form.findViewById(R.id.m_checkBox1)).setChecked(true);
 			((EditText) form.findViewById(R.id.classNeed)).setText("英语");
 			((EditText) form.findViewById(R.id.classDetails)).setText("基础");
+			if (i == 1) { // the first save fails on the server, the second adds
+				user.setSessionId("过期");
+				form.findViewById(R.id.finish).performClick();
+				Harness.settle();
+				user.setSessionId(session);
+			}
 			form.findViewById(R.id.finish).performClick();
 			waitFor(() -> form.isFinishing());
-			shadowOf(teach).receiveResult(add, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+			saved = shadowOf(form).getResultIntent();
+			shadowOf(teach).receiveResult(add, shadowOf(form).getResultCode(), saved);
 			Robolectric.buildActivity(AddAndEditMeWantTeachActivity.class, add).setup().destroy();
 		}
 		assertEquals(3, me(user).length() > 0 ? call("/user/myinfo", null, user.getSessionId()).getJSONObject("result")
 				.getJSONArray("skills").length() : 0);
 		teach.findViewById(R.id.addTeach).performClick();
 		assertEquals(null, shadowOf(teach).getNextStartedActivityForResult());
+		ActivityController<MeWantTeachActivity> remade = Robolectric.buildActivity(MeWantTeachActivity.class,
+				new Intent(app, MeWantTeachActivity.class).putExtra("skills", "[]")).setup();
+		remade.get().findViewById(R.id.addTeach).performClick();
+		// made again while the form was open: the saved skill comes back before the window has focus
+		shadowOf(remade.get()).receiveResult(shadowOf(remade.get()).getNextStartedActivityForResult().intent, 1, saved);
+		remade.windowFocusChanged(true);
+		assertEquals(1, ((ListView) remade.get().findViewById(R.id.listView)).getAdapter().getCount());
 
 		Harness.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.horizontalScrollView));
 		AddAndEditMeWantTeachActivity edit = Robolectric.buildActivity(AddAndEditMeWantTeachActivity.class, next(teach)).setup().get();
@@ -292,6 +308,11 @@ public class PersonalJobsTest {
 		add.findViewById(R.id.confirm).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast() != null);
 		((EditText) add.findViewById(R.id.address)).setText("北京游泳馆");
+		String session = user.getSessionId();
+		user.setSessionId("过期"); // the first try fails on the server, the second adds
+		add.findViewById(R.id.confirm).performClick();
+		Harness.settle();
+		user.setSessionId(session);
 		add.findViewById(R.id.confirm).performClick();
 		waitFor(() -> add.isFinishing());
 		JSONArray records = call("/user/myinfo", null, user.getSessionId()).getJSONObject("result").getJSONArray("records");
@@ -303,6 +324,15 @@ public class PersonalJobsTest {
 		c.windowFocusChanged(true);
 		ListView list = c.get().findViewById(R.id.listView);
 		assertEquals(1, list.getAdapter().getCount());
+		Harness.tap(list.getAdapter().getView(0, null, list).findViewById(R.id.horizontalScrollView));
+		org.robolectric.shadows.ShadowActivity.IntentForResult editing = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(2, editing.requestCode); // opened for the edit's result
+		MeWantStudyActivity edit = Robolectric.buildActivity(MeWantStudyActivity.class, editing.intent).setup().get();
+		((EditText) edit.findViewById(R.id.learn_r)).setText("潜水");
+		edit.findViewById(R.id.confirm).performClick();
+		waitFor(() -> edit.isFinishing());
+		shadowOf(c.get()).receiveResult(editing.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("潜水", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textView)).getText().toString());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delBtn).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, call("/user/myinfo", null, user.getSessionId()).getJSONObject("result").getJSONArray("records").length());

@@ -210,6 +210,11 @@ public class SearchJobsTest {
 		book.findViewById(R.id.confirm).performClick();
 		assertEquals("请选择想学的内容", ShadowToast.getTextOfLatestToast());
 		book.findViewById(R.id.class1).performClick();
+		book.findViewById(R.id.class1).performClick(); // and off again
+		ShadowToast.reset();
+		book.findViewById(R.id.confirm).performClick();
+		assertEquals("请选择想学的内容", ShadowToast.getTextOfLatestToast());
+		book.findViewById(R.id.class1).performClick();
 		book.findViewById(R.id.m_checkBox1).performClick();
 		((EditText) book.findViewById(R.id.address)).setText("北京朝阳");
 		book.findViewById(R.id.confirm).performClick();

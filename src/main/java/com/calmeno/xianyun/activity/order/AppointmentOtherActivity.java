@@ -197,7 +197,7 @@ public class AppointmentOtherActivity extends DJActivity implements
 								// changeState toggles rather than sets, so the current visibility
 								// of the check image decides the result.
 								changeState(skills[i], skillsCheckedImage[i]);
-								s.selected = true;
+								s.selected = skillsCheckedImage[i].getVisibility() == View.VISIBLE;
 								updateCheckBox(s.skill.getTime());
 							} else {
 								s.selected = false;
@@ -687,6 +687,7 @@ public class AppointmentOtherActivity extends DJActivity implements
 							@Override
 							public void onError(Integer code,
 									RongIMClient.ErrorCode e) {
+								Toast.makeText(AppointmentOtherActivity.this, "预约卡片发送失败", Toast.LENGTH_SHORT).show();
 							}
 
 						});

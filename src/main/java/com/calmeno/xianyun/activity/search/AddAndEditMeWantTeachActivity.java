@@ -238,6 +238,9 @@ private void initCheckBox(String timestr){
 				this.setResult(1, intent);
 				finish();
 			}else{
+				// A failed add leaves no entry behind, so saving again adds.
+				if (result.getFlag() == ADD)
+					meWantTeachBeen = null;
 				Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -289,6 +289,9 @@ public class MeWantStudyActivity extends DJActivity implements IAsyncNotice {
 			if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 				List<Long> temp = (List<Long>) result.getData();
 				meWantStudyBeen.setRecordId(temp.get(0));
+			} else {
+				// A failed add leaves no entry behind, so confirming again adds.
+				meWantStudyBeen = null;
 			}
 		case FLAG_EDIT:
 			if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {

@@ -43,7 +43,7 @@ public class MeWantStudyListActivity extends DJActivity implements
 	private boolean initFirst = false;//是否首次加载
 
 	private final static int RESULT_ADD    = 1;
-	private final static int RESULT_EDIT   = 2;
+	final static int RESULT_EDIT   = 2;
 
 
 	/**为列表添加的，点“删除任务”*/

@@ -428,7 +428,7 @@ public class MeWantStudyListAdapter extends BaseAdapter {
 						Intent intent = new Intent(mContext,
 								MeWantStudyActivity.class);
 						MeWantStudyActivity.meWantStudyBeen = path;
-						mContext.startActivity(intent);
+						mContext.startActivityForResult(intent, MeWantStudyListActivity.RESULT_EDIT);
 
 					}
 

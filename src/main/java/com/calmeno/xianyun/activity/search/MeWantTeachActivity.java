@@ -72,8 +72,8 @@ public class MeWantTeachActivity extends DJActivity implements IAsyncNotice {
 	}
 
 	/**
-	 * The adapter is only created on the first focus gain. edit(), judgeEdit() and
-	 * onActivityResult all expect it to be set by then.
+	 * The adapter is only created on the first focus gain. edit() and judgeEdit() expect it to be
+	 * set by then; onActivityResult only updates datas until it is.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -202,7 +202,10 @@ public class MeWantTeachActivity extends DJActivity implements IAsyncNotice {
 				}
 			}
 
-			adapter.notifyDataSetChanged();
+			// Before the first focus there is no adapter yet; it is made from datas then.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

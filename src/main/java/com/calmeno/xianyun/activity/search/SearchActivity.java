@@ -137,7 +137,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
         // the service runs is not missed.
         IntentFilter filter = new IntentFilter();
         filter.addAction("LOCATION_ACTION");
-        registerReceiver(new LocationBroadcastReceiver(), filter);
+        registerReceiver(new LocationBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         Intent locationServiceIntent = new Intent();
         locationServiceIntent.setClass(this, LocationService.class);
         startService(locationServiceIntent);
@@ -279,16 +279,21 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                             searchOptions.getKey(), searchOptions.getCity(), searchOptions.getCursor());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isGettingTeachList = false;
                 }
             }
         } else {
             LOG.d(TAG, "search students");
+            if (isGettingStudentList) {
+                return;
+            }
             LearnAPI api = new LearnAPI(this);
             searchOptions.setCursor(0);
             isLastStudentList = false;
             try {
                 api.search(SEARCH_STUDENT, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
                         searchOptions.getKey(), searchOptions.getCity(), searchOptions.getCursor());
+                isGettingStudentList = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -560,7 +560,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
 
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-
+                        Toast.makeText(WantStudyActivity.this, "预约卡片发送失败", Toast.LENGTH_SHORT).show();
                     }
                 });
         }
