@@ -316,7 +316,7 @@ public class StubServer {
 					req.optInt("cursor"), false);
 		}
 		if (path.startsWith("/teacher/search/")) {
-			return ok(teacherItems(me, -1, seg[3], 0));
+			return ok(teacherItems(me, -1, URLDecoder.decode(seg[3], java.nio.charset.StandardCharsets.UTF_8), 0));
 		}
 		if (me == null) {
 			return fail("请先登录");

@@ -133,6 +133,10 @@ public class PersonalJobsTest {
 		assertEquals(ShowSinglePictureActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals(albumUrl, show.getStringExtra("name"));
 
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+		home.findViewById(R.id.imageView).performClick(); // no card: the picker opens with nowhere to write
+		assertEquals(null, next(home).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		home.findViewById(R.id.imageView).performClick();
 		pick = next(home);
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Harness.picture("face", 0xffcc3333)));

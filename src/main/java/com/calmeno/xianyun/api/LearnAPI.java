@@ -159,7 +159,7 @@ public class LearnAPI {
     public void search(int flag, User user, String search) {
         // This overload expects "result" to be a plain array, not the {list, cursor} object used
         // by the paged calls.
-        String url = "/learn/search?key=" + search;
+        String url = "/learn/search?key=" + android.net.Uri.encode(search);
 
         DJCommunication<SearchBeen2> comm = new DJCommunication<SearchBeen2>(notice);
 

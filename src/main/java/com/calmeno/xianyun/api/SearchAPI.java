@@ -38,6 +38,7 @@ public class SearchAPI {
 		paramJson.put("gender", gender);
 		paramJson.put("order", order);
 		paramJson.put("sid", sid);
+		paramJson.put("page", page);
 		DJCommunication<SearchBeen> comm = new DJCommunication<SearchBeen>(
 				notice);
 		comm.send(flag, paramJson.toString(), "/DJWebTest/stringTest2", null,

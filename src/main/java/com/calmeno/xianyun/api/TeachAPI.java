@@ -184,7 +184,7 @@ public class TeachAPI {
 
 	public void search(final int flag, User user, String search)
 			{
-		String url = "/teacher/search/" + search;
+		String url = "/teacher/search/" + android.net.Uri.encode(search);
 
 		DJCommunication<SearchBeen> comm = new DJCommunication<SearchBeen>(
 				notice);

@@ -28,6 +28,7 @@ public class UploadFileAPI<T> extends AsyncTask<Object, Integer, DJResult<T>> {
 	private Bitmap bitmap;
 	private String url;
 	private User user;
+	private String flid;
 	/** 通信层回调接口 */
 	private IParseResult<T> pr;
 
@@ -41,6 +42,7 @@ public class UploadFileAPI<T> extends AsyncTask<Object, Integer, DJResult<T>> {
 		this.bitmap = bitmap;
 		this.url = url;
 		this.user = user;
+		this.flid = flid;
 		pr = new IParseResult<T>() {
 			@Override
 			public DJResult<T> onParseResult(String responseJson)
@@ -65,7 +67,7 @@ public class UploadFileAPI<T> extends AsyncTask<Object, Integer, DJResult<T>> {
 		try {
 			// 设置请求所需键值
 			ArrayList<FormFieldKeyValuePair> ffkvp = new ArrayList<FormFieldKeyValuePair>();
-			ffkvp.add(new FormFieldKeyValuePair("file", "123456789"));
+			ffkvp.add(new FormFieldKeyValuePair("file", flid));
 			// 本地创建一个文件
 			file = DJFileUtils.bitmapToFile(bitmap,
 					StorageUtils.getAPPTempPath() + "upload");

@@ -30,7 +30,7 @@ public class UserInfo implements Serializable {
 	private String userId;
 	private int age;
 	private String portrait;
-	private Integer gender = 0;
+	private Integer gender = Gender.SECRET.getCode();
 	private int star = 0;
 	private String school;
 	private String distance;

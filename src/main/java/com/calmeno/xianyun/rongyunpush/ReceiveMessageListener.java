@@ -211,12 +211,13 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                     // including system messages.
                     notificationManager.notify(0, notification);
                 }
+                // Stored, broadcast and notified here, so the SDK adds no notification of its own.
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Every other path ends here with false, including a handled chat message and any
-        // exception.
+        // Every other path ends here with false, including any exception.
         return false;
     }
     

@@ -21,12 +21,12 @@ public class SendMessage {
 	 * @param fileName 音频的 uuid 名称
 	 * @param friendId 朋友id
 	 */
-	 public void sendVoice(String fileName,long friendId,long userId){
+	 public void sendVoice(String fileName,long friendId,long userId,int duration){
 		 // fileName is the uuid name that the receiver side also uses under the app audio
 		 // directory.
 		 File voiceFile =new File(StorageUtils.getAPPAudioPath(),fileName);
-		 // The duration is always sent as 10, whatever the recording's real length.
-		 VoiceMessage vocMsg = VoiceMessage.obtain(Uri.fromFile(voiceFile), 10);
+		 // The duration is the recording's length in seconds.
+		 VoiceMessage vocMsg = VoiceMessage.obtain(Uri.fromFile(voiceFile), duration);
 		 // The target id is the friend id as a decimal string, the same form parsed on receipt.
 		 String targetId=friendId+"";
 		 

@@ -50,6 +50,7 @@ public class LocationService extends Service implements LocationListener {
 					0, 0, this);
 		} else {
 			Toast.makeText(this, "无法定位", Toast.LENGTH_SHORT).show();
+			stopSelf();
 		}
 	}
 

@@ -34,7 +34,7 @@ public class RecordThread extends Thread {
     private int bs = 0;      //缓存大小
     private Handler handler = null;
     private static int SAMPLE_RATE_IN_HZ = RECORDER_SAMPLERATE;
-    private boolean isRun = false;
+    private volatile boolean isRun = false;
     private double base;   //基位
     /**
      * 音频文件名
@@ -70,7 +70,7 @@ public class RecordThread extends Thread {
                 e1.printStackTrace();
             }
 
-            isRun = true;
+            // isRun is set by start and cleared by pause, finish or cancel.
             while (isRun) {
                 // r is the number of shorts read, or a negative error code. The loop below only
                 // runs for a positive r.
@@ -146,7 +146,7 @@ public class RecordThread extends Thread {
     public void pause() {
         // Clearing isRun ends the read loop in run. After release this instance cannot record
         // again.
-        isRun = false;
+        stopLoop();
         if (ar != null) {
             if (ar.getState() == AudioRecord.STATE_INITIALIZED) {
                 ar.stop();
@@ -165,6 +165,7 @@ public class RecordThread extends Thread {
         // A Thread can be started only once. Calling this again after run has ended still reaches
         // super.start, which throws IllegalThreadStateException.
         if(!isRun) {
+            isRun = true;
             super.start();
         }
         Log.d("Record", "start");
@@ -174,7 +175,7 @@ public class RecordThread extends Thread {
      * 完成录音
      */
     public void finish() {
-        isRun = false;
+        stopLoop();
         if (ar != null) {
             if (ar.getState() == AudioRecord.STATE_INITIALIZED) {
                 ar.stop();
@@ -190,10 +191,23 @@ public class RecordThread extends Thread {
     }
 
     /**
+     * Ends the read loop and waits until it has closed the temp file, before the recorder is
+     * released and the file converted.
+     */
+    private void stopLoop() {
+        isRun = false;
+        try {
+            join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 取消录音
      */
     public void cancel() {
-        isRun = false;
+        stopLoop();
         if (ar != null) {
             if (ar.getState() == AudioRecord.STATE_INITIALIZED) {
                 ar.stop();

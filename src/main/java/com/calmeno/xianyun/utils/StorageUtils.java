@@ -112,7 +112,8 @@ public class StorageUtils
 	 */
 	public static Uri getTempUri()
 	{
-		return Uri.fromFile(getTempFile());
+		File file = getTempFile();
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/**
@@ -122,8 +123,8 @@ public class StorageUtils
 	 */
 	public static File getTempFile()
 	{
-		// Returns null when storage is unmounted or the file cannot be created. getTempUri passes
-		// that result straight on.
+		// Returns null when storage is unmounted or the file cannot be created. getTempUri then
+		// gives null too.
 		if (isSDCARDMounted())
 		{
 			File f = new File(getAPPTempPath(),"temp");
@@ -201,8 +202,9 @@ public class StorageUtils
 		}
 		catch (IOException e)
 		{
-			// Copy errors are printed, not thrown to the caller.
+			// Copy errors are printed and thrown on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -241,9 +243,9 @@ public class StorageUtils
 			}
 		}
 		file.createNewFile();
-		RandomAccessFile dataFile = new RandomAccessFile(filepath, "rw");
-		dataFile.seek(0);
-		dataFile.write(source, 0, source.length);
-		dataFile.close();
+		try (RandomAccessFile dataFile = new RandomAccessFile(filepath, "rw")) {
+			dataFile.seek(0);
+			dataFile.write(source, 0, source.length);
+		}
 	}
 }
