@@ -37,7 +37,6 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 
 	private DJApplication mApp;
 	private ActionBar actionBar;
-	private int totalUnread;
 	
 	private ListView listView;
 	private List<MassageBeen> datas = new ArrayList<MassageBeen>();
@@ -110,8 +109,6 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 
 	/** 从数据库建立数据 */
 	private void getDatas() {
-		// The count is reset; each worker thread adds up the unread numbers in its own count.
-		totalUnread = 0;
 		DJApplication app = (DJApplication) getApplication();
 		// A logged-in user with an id is required. Otherwise the user is sent to login with
 		// AfterLogin.MESSAGE and this screen closes.
