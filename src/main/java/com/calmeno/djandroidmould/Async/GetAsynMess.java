@@ -68,8 +68,7 @@ public class GetAsynMess {
 		protected Integer doInBackground(String... params) {
 			try {
 				if (myOnDJResultListioner != null) {
-					int resultS=myOnDJResultListioner.myDJResult();
-					return resultS;
+					return myOnDJResultListioner.myDJResult();
 				} else {
 					LOG.e(TAG, "myOnDJResultListioner == null");
 				}

@@ -112,8 +112,7 @@ public class CalendarUtils
 		{
 			week = 0;
 		}
-		String mDate = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日  " + weekDays[week];
-		return mDate;
+		return calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日  " + weekDays[week];
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class CalendarUtils
 		{
 			week = 6;
 		}
-		String mDate = weekDays[week];
-		return mDate;
+		return weekDays[week];
 	}
 
 	/**

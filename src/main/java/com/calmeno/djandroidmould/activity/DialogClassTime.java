@@ -83,7 +83,7 @@ public class DialogClassTime
 	 * @param mess
 	 *            提示信息
 	 */
-	public void showDialogFinish(DJActivity context, String mess)
+	public void showDialogFinish(final DJActivity context, String mess)
 	{
 		try
 		{
@@ -92,8 +92,6 @@ public class DialogClassTime
 				LOG.e(TAG, "showDialog-showDialogFinish不能为空");
 				return;
 			}
-			// A final copy is needed for the anonymous Runnable to finish the Activity later.
-			final DJActivity mContext = context;
 			alertDialog = new AlertDialog.Builder(context).create();
 			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 			alertDialog.setCanceledOnTouchOutside(false);
@@ -114,9 +112,9 @@ public class DialogClassTime
 						{
 							alertDialog.cancel();
 						}
-						if (mContext != null)
+						if (context != null)
 						{
-							mContext.finish();
+							context.finish();
 						}
 					}
 					catch (Exception e)

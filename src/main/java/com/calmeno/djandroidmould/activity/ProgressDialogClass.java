@@ -23,9 +23,9 @@ public class ProgressDialogClass {
 		// Any listener from an earlier show is dropped, so the listener must be set after
 		// showDialog.
 		myOnCancelListionClass = null;
-		View changebm0 = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.mypropressstyle, null);
-		TextView textView = (TextView) changebm0.findViewById(R.id.textView);
+		TextView textView = (TextView) dialogView.findViewById(R.id.textView);
 		// A title "Upload" with mess "wait" gives "Upload,  wait". An empty title gives mess
 		// alone.
 		String showmess = "";
@@ -38,7 +38,7 @@ public class ProgressDialogClass {
 		// key.
 		progressDialog = ProgressDialog.show(context, "", "", true, backc);
 
-		progressDialog.setContentView(changebm0);
+		progressDialog.setContentView(dialogView);
 		progressDialog.setCanceledOnTouchOutside(touch);
 		// An outside-touch cancel makes the dialog cancelable; without backc the back key is kept
 		// from it.

@@ -23,9 +23,9 @@ public class RateOfProgressClass {
 			boolean touch, boolean backc) {
 		// Any earlier listener is dropped, so the listener must be set after showDialog.
 		myOnROPDCancelListioner = null;
-		View changebm = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.rate_of_propress, null);
-		TextView textView = (TextView) changebm.findViewById(R.id.textView);
+		TextView textView = (TextView) dialogView.findViewById(R.id.textView);
 		String showmess = "";
 		if (!TextUtils.isEmpty(title)) {
 			showmess += title + ",  ";
@@ -33,14 +33,14 @@ public class RateOfProgressClass {
 		showmess += mess;
 		textView.setText(showmess);
 
-		progressTextView = (TextView) changebm.findViewById(R.id.textView2);
+		progressTextView = (TextView) dialogView.findViewById(R.id.textView2);
 
 		// setRate later replaces this text verbatim, so the caller formats the percentage.
 		progressTextView.setText("0%");
 
 		progressDialog = ProgressDialog.show(context, "", "", true, backc);
 
-		progressDialog.setContentView(changebm);
+		progressDialog.setContentView(dialogView);
 		progressDialog.setCanceledOnTouchOutside(touch);
 		// The listener is called on back-key down even when backc is false. Without backc it keeps
 		// the back key from the dialog, which an outside-touch cancel makes cancelable; with backc
@@ -62,8 +62,8 @@ public class RateOfProgressClass {
 	}
 
 	public void setOnROPDCancelListioner(
-			OnROPDCancelListioner OnROPDCancelListioner) {
-		this.myOnROPDCancelListioner = OnROPDCancelListioner;
+			OnROPDCancelListioner listener) {
+		this.myOnROPDCancelListioner = listener;
 	}
 
 	public void setRate(String mess) {

@@ -76,20 +76,18 @@ public class DJCommunication<T> extends AsyncTask<Object, Integer, DJResult<T>> 
             DefaultHttpClient httpClient = new DefaultHttpClient();
 
             if (params[0] instanceof String) {
-                request = new HttpPost(HOME_URL + (String) params[1]);
+                request = new HttpPost(HOME_URL + params[1]);
                 request.addHeader("Content-Type", "application/json");
                 if(params[2] != null) {
                     request.addHeader("TEACH",((User) params[2]).getSessionId());
                 } else {
                     request.addHeader("TEACH", "");
                 }
-                URLEncoder.encode((String) params[0], "UTF-8");
-
                 StringEntity se = new StringEntity((String) params[0], "UTF8");
                 se.setContentType(CONTENT_TYPE_TEXT_JSON);
                 se.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE,
                         APPLICATION_JSON));
-                Log.d(TAG, "post " + (String) params[0]);
+                Log.d(TAG, "post " + params[0]);
                 ((HttpPost) request).setEntity(se);
             } else if (params[0] instanceof Map) {
                 @SuppressWarnings("unchecked")
@@ -102,7 +100,7 @@ public class DJCommunication<T> extends AsyncTask<Object, Integer, DJResult<T>> 
                 }
                 paramString = paramString.substring(0, paramString.length() - 1);
                 Log.d(TAG, "paramString: " + paramString);
-                request = new HttpGet(HOME_URL + (String) params[1] + paramString);
+                request = new HttpGet(HOME_URL + params[1] + paramString);
                 if(params[2] != null) {
                     request.addHeader("TEACH",((User) params[2]).getSessionId());
                 } else {

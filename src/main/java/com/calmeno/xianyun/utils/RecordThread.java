@@ -265,9 +265,9 @@ public class RecordThread extends Thread {
 
     private void copyWaveFile(String inFilename,String outFilename){
         int channels = 1;
-        // 8000 must match RECORDER_SAMPLERATE, or the mp3 will not match the captured audio.
-        LameActivity cover = new LameActivity(channels, 8000, 96);
-        cover.raw2mp3(inFilename, outFilename);
+        // The encoder reads the raw data at the rate it was recorded.
+        LameActivity converter = new LameActivity(channels, RECORDER_SAMPLERATE, 96);
+        converter.raw2mp3(inFilename, outFilename);
     }
 
     private class AsyncAdd extends AsyncTask<File , Integer, Integer>{

@@ -87,9 +87,7 @@ public class ImgFileListActivity extends DJActivity implements
 								.size() + getString(R.string.pic_unit));
 						// A folder with no files throws here and stops the loop. The rows added
 						// before it are kept.
-						map.put("imgpath",
-								locallist.get(i).filecontent.get(0) == null ? null
-										: locallist.get(i).filecontent.get(0));
+						map.put("imgpath", locallist.get(i).filecontent.get(0));
 						map.put("filename", locallist.get(i).filename);
 						listdata.add(map);
 					}

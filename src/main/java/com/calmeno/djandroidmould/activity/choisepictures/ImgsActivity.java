@@ -34,7 +34,7 @@ public class ImgsActivity extends DJActivity {
 		imgGridView = (GridView) findViewById(R.id.gridView1);
 		bundle = getIntent().getExtras();
 		// Expects the FileTraversal that ImgFileListActivity puts under "data".
-		fileTraversal = (FileTraversal) bundle.getParcelable("data");
+		fileTraversal = bundle.getParcelable("data");
 		imgsAdapter = new ImgsAdapter(this, fileTraversal.filecontent,
 				onItemClickClass);
 		imgGridView.setAdapter(imgsAdapter);

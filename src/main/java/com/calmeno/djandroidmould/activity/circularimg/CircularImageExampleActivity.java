@@ -8,7 +8,7 @@ import com.calmeno.xianyun.R;
 import com.calmeno.djandroidmould.activity.circularimg.CircularImage;
 
 public class CircularImageExampleActivity extends DJActivity {
-	public static final String TAG = "HorizontalListViewActivity";
+	public static final String TAG = "CircularImageExampleActivity";
 	private CircularImage circularImage;
 	
 	@Override

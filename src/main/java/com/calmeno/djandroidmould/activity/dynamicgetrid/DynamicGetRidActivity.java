@@ -10,7 +10,7 @@ import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
 
 public class DynamicGetRidActivity extends DJActivity {
-	public static final String TAG = "Activity1";
+	public static final String TAG = "DynamicGetRidActivity";
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

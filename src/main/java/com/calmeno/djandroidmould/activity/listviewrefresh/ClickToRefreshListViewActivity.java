@@ -49,12 +49,12 @@ public class ClickToRefreshListViewActivity extends DJActivity {
 		listView1.setAdapter(adapter);
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				LOG.d(TAG, "onItemClick:"+arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				LOG.d(TAG, "onItemClick:"+position);
 				// The footer sits right after the data rows, so its position equals datas.size().
 				// isLoading blocks a second request while one is still pending.
-				if(!isLoading && arg2>=datas.size()){
+				if(!isLoading && position>=datas.size()){
 					isLoading=true;
 					getData();
 					loadTV.setText("正在加载...");

@@ -111,7 +111,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "onClick-position:"+position+"\t\tpath:"+path);
 		}
 		

@@ -45,7 +45,7 @@ public class SlideshowActivity extends DJActivity {
 	private RelativeLayout header;
 	private RelativeLayout playshare;
 	private ViewFlipper vf;
-	private ImageView text;
+	private ImageView playButton;
 	protected LinearLayout play;
 	protected ImageView share;
 	private TextView tips;
@@ -72,12 +72,12 @@ public class SlideshowActivity extends DJActivity {
 		header = (RelativeLayout) findViewById(R.id.header);
 		playshare = (RelativeLayout) findViewById(R.id.playshare);
 		vf = (ViewFlipper) findViewById(R.id.viewfilpper);
-		text = (ImageView) findViewById(R.id.play_t);
+		playButton = (ImageView) findViewById(R.id.play_t);
 		play = (LinearLayout) findViewById(R.id.play);
 		tips = (TextView) findViewById(R.id.tips);
 		vf.setOnTouchListener(new VPTouchListener());
 
-		text.setOnClickListener(new PlayClickListener());
+		playButton.setOnClickListener(new PlayClickListener());
 		getDatas();
 	}
 
@@ -95,7 +95,7 @@ public class SlideshowActivity extends DJActivity {
 			}
 			tips.setText((vf.getDisplayedChild() + 1) + "/" + vf.getChildCount());
 			// Status is still 0 here, so this click starts automatic play at once.
-			text.performClick();
+			playButton.performClick();
 		} else {
 			showMessFinish(getString(R.string.no_pic_mess));
 		}
@@ -166,7 +166,7 @@ public class SlideshowActivity extends DJActivity {
 						mp.start();
 					}
 				}
-				text.setImageResource(R.drawable.btn_pause);
+				playButton.setImageResource(R.drawable.btn_pause);
 				SlideTask task = new SlideTask();
 				timer = new Timer();
 				// First tick after 4000 ms, then one every 4000 ms.
@@ -174,7 +174,7 @@ public class SlideshowActivity extends DJActivity {
 				status = 1;
 			} else if (status == 1) {
 				vf.clearAnimation();
-				text.setImageResource(R.drawable.btn_play);
+				playButton.setImageResource(R.drawable.btn_play);
 				timer.cancel();
 				timer.purge();
 				// A cancelled Timer cannot be rescheduled, so resuming always creates a new one.
@@ -192,7 +192,7 @@ public class SlideshowActivity extends DJActivity {
 						mp.start();
 					}
 				}
-				text.setImageResource(R.drawable.btn_pause);
+				playButton.setImageResource(R.drawable.btn_pause);
 				timer = new Timer();
 				SlideTask task = new SlideTask();
 				timer.schedule(task, 4000, 4000);

@@ -394,7 +394,7 @@ public class RecordActivity extends DJActivity implements SensorEventListener {
 					// 准备
 					mp.prepare();
 					// Milliseconds truncated to whole seconds, for example 2900 ms shows 2".
-					int voice_len = (int) (mp.getDuration() / 1000);
+					int voice_len = mp.getDuration() / 1000;
 					LOG.i(TAG, "voice_len:"+voice_len);
 					play_t.setText(voice_len+"\"");
 					play_frame.setVisibility(View.VISIBLE);

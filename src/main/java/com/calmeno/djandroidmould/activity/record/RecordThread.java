@@ -246,8 +246,8 @@ public class RecordThread extends Thread {
 		
 		int channels = 1;//1单声道，2双声道		
 		// The sample rate must match RECORDER_SAMPLERATE used for capture.
-		LameActivity cover = new LameActivity(channels,RECORDER_SAMPLERATE,96);
-		cover.raw2mp3(inFilename, outFilename);
+		LameActivity converter = new LameActivity(channels,RECORDER_SAMPLERATE,96);
+		converter.raw2mp3(inFilename, outFilename);
 	}
 	
 	private class AsyncAdd extends AsyncTask<File,Integer,Integer>{

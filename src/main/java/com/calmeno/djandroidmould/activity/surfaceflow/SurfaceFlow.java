@@ -16,7 +16,7 @@ public class SurfaceFlow implements ISurfaceFlow {
      * Loaded by reflection: each class needs a public no-argument constructor and must implement
      * ISurfaceFlow.
      */
-    private String[] date = {Date1.class.getName(),Date2.class.getName()};
+    private String[] flowClassNames = {Date1.class.getName(),Date2.class.getName()};
 
     /**
      * Shared by all instances, built on the first lookup and never rebuilt. Only that first step
@@ -26,11 +26,11 @@ public class SurfaceFlow implements ISurfaceFlow {
 
     private void getDate(ESurfaceStepDate step){
         haspSurfaceStepDate = new HashMap<String, List<ESurfaceStepDate>>();
-        ISurfaceFlow fit;
-        for(String flowId : date){
+        ISurfaceFlow flow;
+        for(String className : flowClassNames){
             try {
-                fit = (ISurfaceFlow) Class.forName(flowId).newInstance();
-                haspSurfaceStepDate.put(fit.getFlowId(),fit.getSurfaceStepDate(step));
+                flow = (ISurfaceFlow) Class.forName(className).newInstance();
+                haspSurfaceStepDate.put(flow.getFlowId(),flow.getSurfaceStepDate(step));
             } catch (Exception e){
                 // A class that fails to load is left out, and its flow id then looks up null.
                 e.printStackTrace();

@@ -260,10 +260,9 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 				// Re-encode the rotated, scaled bitmap as a JPEG at quality 90. Its bytes replace
 				// the camera's original data in the file.
 				photoBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-				byte[] d1 = baos.toByteArray();
 
 				FileOutputStream fos = new FileOutputStream(pictureFile);
-				fos.write(d1);
+				fos.write(baos.toByteArray());
 				fos.close();
 
 				// 图片处理完成
@@ -430,8 +429,8 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 		} else {
 			// A random UUID name, so repeated captures into the same folder never overwrite each
 			// other.
-			String date = UUID.randomUUID().toString();
-			mediaFile = new File(saveFilePath + File.separator + date + ".jpg");
+			String name = UUID.randomUUID().toString();
+			mediaFile = new File(saveFilePath + File.separator + name + ".jpg");
 		}
 
 		return mediaFile;
@@ -571,8 +570,7 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 		// Rotate Bitmap
 		Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
 
-		BitmapDrawable drawable = new BitmapDrawable(rotatedBitmap);
-		return drawable;
+		return new BitmapDrawable(rotatedBitmap);
 	}
 
 	private Drawable getRotatedBitmap(Bitmap original, int orientation) {
@@ -582,8 +580,7 @@ public class PhotographActivity extends DJActivity implements SurfaceHolder.Call
 		// Rotate Bitmap
 		Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
 
-		BitmapDrawable drawable = new BitmapDrawable(rotatedBitmap);
-		return drawable;
+		return new BitmapDrawable(rotatedBitmap);
 	}
 
 	private void savePhoto(String name) {

@@ -87,7 +87,7 @@ public class ViewPagerActivity extends DJActivity {
 		int bmpW = b.getWidth();
 
 		/** 计算缩小的比例 */
-		float scaleWidth = ((float) screenW * 1) / (bmpW * tab_length);
+		float scaleWidth = (float) screenW / (bmpW * tab_length);
 
 		Matrix matrix = new Matrix();
 		// The height is left unscaled.

@@ -29,8 +29,6 @@ public class DJEncode {
 	}
 
 	private Bitmap getBitmap(String str) throws WriterException {
-	    Bitmap bitmap = null;
-
 	    WindowManager mManager = (WindowManager) (context.getSystemService(Context.WINDOW_SERVICE));
 	    Display mDisplay = mManager.getDefaultDisplay();
 	    int mDisplayWidth = mDisplay.getWidth();
@@ -50,8 +48,6 @@ public class DJEncode {
 	    boolean useVCard = intent.getBooleanExtra("USE_VCARD", false);
 	    QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(context, intent, mDimension, useVCard);
 	    // a binary image which is generated when we make a call to qrCodeEncoder.encodeAsBitmap()
-	    bitmap = qrCodeEncoder.encodeAsBitmap();
-	    
-	    return bitmap;
+	    return qrCodeEncoder.encodeAsBitmap();
 	}
 }
