@@ -57,7 +57,7 @@ public class DJApplication extends Application {
         RongIM.init(this);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (user == null) {
             user = new User(getSharedPreferences("user", Context.MODE_PRIVATE));
         }

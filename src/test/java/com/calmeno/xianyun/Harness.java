@@ -197,7 +197,7 @@ public class Harness {
 		call("/user/update", new JSONObject().put("userName", name).toString(), session);
 		JSONObject me = call("/user/myinfo", null, session).getJSONObject("result");
 		DJApplication app = (DJApplication) RuntimeEnvironment.getApplication();
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		user.setLoginId(phone);
 		user.setPassword("pw");
 		user.setSessionId(session);

@@ -128,8 +128,8 @@ public class HomeJobsTest {
 		reg.findViewById(R.id.confirm).performClick();
 		Intent welcome = next(reg);
 		assertTrue(welcome.getBooleanExtra("login", false));
-		assertEquals(phone, app.getUser_2().getLoginId());
-		assertNotNull(app.getUser_2().getSessionId());
+		assertEquals(phone, app.getCurrentUser().getLoginId());
+		assertNotNull(app.getCurrentUser().getSessionId());
 		assertTrue(call("/login", new JSONObject().put("loginId", phone).put("password", "secret1").toString(), null)
 				.getBoolean("success"));
 	}
@@ -143,18 +143,18 @@ public class HomeJobsTest {
 		type(login, R.id.passwNum, "wrong");
 		login.findViewById(R.id.login).performClick();
 		waitForToast("手机号或密码错误");
-		assertNull(app.getUser_2().getLoginId());
+		assertNull(app.getCurrentUser().getLoginId());
 
 		type(login, R.id.passwNum, "pw123");
 		login.findViewById(R.id.login).performClick();
 		Intent welcome = next(login);
-		assertNotNull(app.getUser_2().getId());
+		assertNotNull(app.getCurrentUser().getId());
 		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
 		Harness.idleFor(1200);
 		assertEquals(PersonalHomeAgainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 
 		UserInfo me = new UserInfo();
-		me.setUserId(app.getUser_2().getId());
+		me.setUserId(app.getCurrentUser().getId());
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
 				new Intent(app, SettingActivity.class).putExtra("userinfo", me)).setup().get();
 		setting.findViewById(R.id.logout).performClick();
@@ -175,10 +175,10 @@ public class HomeJobsTest {
 		System.setProperty("xianyun.weibo_account", uid + "|微博用户|" + Harness.HOME + "/files/default.png");
 		login.findViewById(R.id.login_weibo).performClick();
 		assertTrue(next(login).getBooleanExtra("login", false));
-		assertNotNull(app.getUser_2().getLoginId());
-		JSONObject me = call("/user/myinfo", null, app.getUser_2().getSessionId());
+		assertNotNull(app.getCurrentUser().getLoginId());
+		JSONObject me = call("/user/myinfo", null, app.getCurrentUser().getSessionId());
 		assertEquals("微博用户", me.getJSONObject("result").getJSONObject("user").getString("userName"));
-		assertEquals(app.getUser_2().getId(), "" + me.getJSONObject("result").getJSONObject("user").getLong("id"));
+		assertEquals(app.getCurrentUser().getId(), "" + me.getJSONObject("result").getJSONObject("user").getLong("id"));
 	}
 
 	@Test
@@ -209,7 +209,7 @@ public class HomeJobsTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(search.isFinishing());
 
-		User user = app.getUser_2();
+		User user = app.getCurrentUser();
 		user.setId("1");
 		user.setLoginId("13900000000");
 		app.updateUser(user);

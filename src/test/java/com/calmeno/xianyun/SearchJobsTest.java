@@ -226,8 +226,8 @@ public class SearchJobsTest {
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.imageView6).performClick();
 		waitFor(() -> shadowOf(menu).getResultIntent() != null && shadowOf(menu).getResultIntent().getBooleanExtra("blocked", false));
-		assertEquals(1, new BlockInfoDao(app).findByUserId(app.getUser_2().getIdLong()).size());
-		assertEquals(1, call("/user/blocklist", null, app.getUser_2().getSessionId()).getJSONArray("result").length());
+		assertEquals(1, new BlockInfoDao(app).findByUserId(app.getCurrentUser().getIdLong()).size());
+		assertEquals(1, call("/user/blocklist", null, app.getCurrentUser().getSessionId()).getJSONArray("result").length());
 
 		home.findViewById(R.id.perosonal_professional).performClick();
 		Intent identity = next(home);

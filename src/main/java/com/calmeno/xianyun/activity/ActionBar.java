@@ -168,7 +168,7 @@ public class ActionBar extends LinearLayout {
 			if (mContext.getClass() != PersonalHomeAgainActivity.class) {
 				// With no login id, go to login and pass USER_PAGE as AFTER_LOGIN. This path sets
 				// no clear-top flags.
-				if (mApp.getUser_2().getLoginId() == null) {
+				if (mApp.getCurrentUser().getLoginId() == null) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
 					intent.putExtra("AFTER_LOGIN", AfterLogin.USER_PAGE.getCode());
 					mContext.startActivity(intent);

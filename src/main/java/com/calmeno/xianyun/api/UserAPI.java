@@ -237,7 +237,7 @@ public class UserAPI {
                             result.setStatus(DJResult.Status.SUCCESS.getCode());
                             // 填充当前用户信息
                             DJApplication app = ((DJApplication) context.getApplication());
-                            User user = app.getUser_2();
+                            User user = app.getCurrentUser();
                             // Only the id is copied from the server reply onto the stored user.
                             // The full profile goes into UserInfoDao above.
                             user.setId(info.getUserId());
@@ -346,7 +346,7 @@ public class UserAPI {
 					result.setStatus(DJResult.Status.SUCCESS.getCode());
 					// 填充rongyuntoken
 					DJApplication app = ((DJApplication) context.getApplication());
-					User user = app.getUser_2();
+					User user = app.getCurrentUser();
 					user.setToken(token);
 					app.updateUser(user);
 					// The three connect callbacks only write to the log. The DJResult has already

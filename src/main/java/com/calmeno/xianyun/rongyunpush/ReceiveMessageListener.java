@@ -66,7 +66,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                 LOG.w(TAG, "arg0==null");
             }else {
                 DJApplication djApplication=(DJApplication)activity.getApplication();
-                User user=djApplication.getUser_2();
+                User user=djApplication.getCurrentUser();
                 LOG.d(TAG, "current user: " + user.getLoginId() + ", id: " + user.getId());
                 LOG.d(TAG, "messageId: " + received.getMessageId() + ", receiveTime: " + received.getReceivedTime() + ", sendTime: " + received.getSentTime()
                         + ", targetId: " + received.getTargetId()

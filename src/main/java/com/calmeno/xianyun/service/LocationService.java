@@ -81,7 +81,7 @@ public class LocationService extends Service implements LocationListener {
         sendBroadcast(mIntent);  
 		LOG.d(TAG, "latitude: " + location.getLatitude());
 		LOG.d(TAG, "longtitude: " + location.getLongitude());
-		User user = mapp.getUser_2();
+		User user = mapp.getCurrentUser();
 		user.setLatitude(location.getLatitude()+"");
 		user.setLongtitude(location.getLongitude()+"");
 		mapp.updateUser(user);

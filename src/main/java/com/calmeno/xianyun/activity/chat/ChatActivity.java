@@ -257,7 +257,7 @@ public class ChatActivity extends FragmentActivity implements
 		msgDao = new MessageDao(this);
 		uInfoDao = new UserInfoDao(this);
 		app = (DJApplication) getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		Intent intent = getIntent();
 		if (intent.getExtras() != null) {
 			messType = intent.getStringExtra(MESS_TYPE);
@@ -666,7 +666,7 @@ public class ChatActivity extends FragmentActivity implements
 			String report = TAG + ", RongIM.getInstance().getRongIMClient()==null";
 			MobclickAgent.reportError(this, report);
 			UserAPI api = new UserAPI(this);
-			api.getToken(FLAG_GET_TOKEN, app.getUser_2());
+			api.getToken(FLAG_GET_TOKEN, app.getCurrentUser());
 		} else {
 			final RongyunMessageExtra extra = new RongyunMessageExtra(MessageType.TEXT, portrait, userName);
 			try {
@@ -736,7 +736,7 @@ public class ChatActivity extends FragmentActivity implements
 			String report = TAG + ", RongIM.getInstance().getRongIMClient()==null";
 			MobclickAgent.reportError(this, report);
 			UserAPI api = new UserAPI(this);
-			api.getToken(FLAG_GET_TOKEN, app.getUser_2());
+			api.getToken(FLAG_GET_TOKEN, app.getCurrentUser());
 		} else {
 			// 语音
 			File voiceFile = new File(StorageUtils.getAPPAudioPath(), fileName);
@@ -818,7 +818,7 @@ public class ChatActivity extends FragmentActivity implements
 			String report = TAG + ", RongIM.getInstance().getRongIMClient()==null";
 			MobclickAgent.reportError(this, report);
 			UserAPI api = new UserAPI(this);
-			api.getToken(FLAG_GET_TOKEN, app.getUser_2());
+			api.getToken(FLAG_GET_TOKEN, app.getCurrentUser());
 		} else {
 			uInfo = uInfoDao.getUserInfo(user.getId());
 			final RongyunMessageExtra extra = new RongyunMessageExtra(MessageType.PICTURE, uInfo.getPortrait(), uInfo.getName());

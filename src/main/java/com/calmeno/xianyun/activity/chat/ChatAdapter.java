@@ -462,7 +462,7 @@ public class ChatAdapter extends BaseAdapter {
 						DJApplication app = (DJApplication) mContext
 								.getApplication();
 						UserInfo uInfo = mContext.uInfoDao.getUserInfo(app
-								.getUser_2().getId());
+								.getCurrentUser().getId());
 						// The card reply is sent and the guard cleared before the order call. A
 						// JSONException from agreeOrder is only printed.
 						mContext.sendCardOp(uInfo.getName() + "已同意您的邀约",
@@ -471,7 +471,7 @@ public class ChatAdapter extends BaseAdapter {
 						isOngoing = false;
 						OrderAPI api = new OrderAPI(mContext);
 						try {
-							api.agreeOrder(1, app.getUser_2(),
+							api.agreeOrder(1, app.getCurrentUser(),
 									cb.getOrderId());
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -510,7 +510,7 @@ public class ChatAdapter extends BaseAdapter {
 					public void run() {
 						DJApplication app = (DJApplication) mContext.getApplication();
 						UserInfo uInfo = mContext.uInfoDao.getUserInfo(app
-								.getUser_2().getId());
+								.getCurrentUser().getId());
 						// Mirrors AgreeClick with the DENY code; the reply goes out before
 						// ignoreOrder, whose JSONException is only printed.
 						mContext.sendCardOp(uInfo.getName() + "已拒绝您的邀约",
@@ -519,7 +519,7 @@ public class ChatAdapter extends BaseAdapter {
 						isOngoing = false;
 						OrderAPI api = new OrderAPI(mContext);
 						try {
-							api.ignoreOrder(2, app.getUser_2(),
+							api.ignoreOrder(2, app.getCurrentUser(),
 									cb.getOrderId());
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -149,7 +149,7 @@ public class ChatSettingActivity extends DJActivity {
 		MessageDao md = new MessageDao(this);
 		// After the messages for this user and friend are deleted, the preview text and time are
 		// reset so the recent list shows no old message.
-		md.deleteByUserAndFriend(mApp.getUser_2().getIdLong(), friend.getFriendId());
+		md.deleteByUserAndFriend(mApp.getCurrentUser().getIdLong(), friend.getFriendId());
 		// 更新友列表
 		friend.setRecentMessage("");
 		friend.setTime(0l);

@@ -112,15 +112,15 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 		DJApplication app = (DJApplication) getApplication();
 		// A logged-in user with an id is required. Otherwise the user is sent to login with
 		// AfterLogin.MESSAGE and this screen closes.
-		if (app.getUser_2() != null && app.getUser_2().getId() != null) {
+		if (app.getCurrentUser() != null && app.getCurrentUser().getId() != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// The user id string is parsed as a long, so a non-numeric id throws on the
 					// worker thread.
-					long myId = Long.parseLong(app.getUser_2().getId());
+					long myId = Long.parseLong(app.getCurrentUser().getId());
 					FriendDao fd = new FriendDao(MassageActivity.this);
-					List<Friend> recentFriend = fd.findRecentTalkByUserId(Long.parseLong(app.getUser_2().getId()));
+					List<Friend> recentFriend = fd.findRecentTalkByUserId(Long.parseLong(app.getCurrentUser().getId()));
 					List<MassageBeen> list = new ArrayList<MassageBeen>();
 					// Each reload counts on its own, so two running at once do not add up.
 					int totalUnread = 0;
@@ -198,7 +198,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 		UserAPI user_api = new UserAPI(this);
 		// Flag 2 equals FLAG_FANS, so the reply is routed to that case in onAsyncResult. The page
 		// is 0.
-		user_api.fansList(2, mApp.getUser_2(), 0);
+		user_api.fansList(2, mApp.getCurrentUser(), 0);
 	}
 	 
 	/** 搜索 */
@@ -279,7 +279,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 			// the message is shown.
 			if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 				UserAPI user_api = new UserAPI(this);
-				user_api.followsList(FLAG_FOLLOWS, mApp.getUser_2(), 0);
+				user_api.followsList(FLAG_FOLLOWS, mApp.getCurrentUser(), 0);
 			} else
 				Toast.makeText(this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			break;

@@ -136,7 +136,7 @@ public class ReportActivity extends DJActivity implements IAsyncNotice {
 			// shows a toast.
 			try {
 				UserAPI api = new UserAPI(this);
-				api.reportUser(FLAG_REPORT, mApp.getUser_2(),
+				api.reportUser(FLAG_REPORT, mApp.getCurrentUser(),
 						Long.parseLong(uInfo.getUserId()), reason,
 						arr.toString());
 			} catch (Exception e) {
@@ -153,7 +153,7 @@ public class ReportActivity extends DJActivity implements IAsyncNotice {
 		Intent intent = new Intent(this, ChatActivity.class);
 		intent.putExtra("类型", "举报");
 
-		intent.putExtra("friend", new Friend(uInfo, Long.valueOf(mApp.getUser_2().getIdLong())));
+		intent.putExtra("friend", new Friend(uInfo, Long.valueOf(mApp.getCurrentUser().getIdLong())));
 		// The current picks go along so ChatActivity can show them. They come back under the same
 		// key.
 		intent.putParcelableArrayListExtra("reportList", reportList);

@@ -104,9 +104,9 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 		// Only the follow, fan and search types load anything here, each starting from the current
 		// page, which begins at 0.
 		if (MESS_TYPE_MEATTEN.equals(messType)) {
-			api.followsList(FLAG_FOLLOW, app.getUser_2(), page);
+			api.followsList(FLAG_FOLLOW, app.getCurrentUser(), page);
 		} else if (MESS_TYPE_ATTENME.equals(messType)) {
-			api.fansList(FLAG_FANS, app.getUser_2(), page);
+			api.fansList(FLAG_FANS, app.getCurrentUser(), page);
 		} else if (SEARCH_RESULT.equals(messType)) {
 			// 模糊搜索相关联系人
 
@@ -161,7 +161,7 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 		if (page == 0) {
 			datas.clear();
 		}
-		long askIndex = Long.parseLong(app.getUser_2().getId());
+		long askIndex = Long.parseLong(app.getCurrentUser().getId());
 		FriendDao fd = new FriendDao(this);
 
 		List<Friend> list = null;

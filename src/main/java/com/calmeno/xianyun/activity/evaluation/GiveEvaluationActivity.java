@@ -188,7 +188,7 @@ public class GiveEvaluationActivity extends DJActivity implements
 			CommentAPI api = new CommentAPI(this);
 			try {
 				// The reply arrives in onAsyncResult under FLAG_COMMENT.
-				api.comment(FLAG_COMMENT, app.getUser_2(), orderId,
+				api.comment(FLAG_COMMENT, app.getCurrentUser(), orderId,
 						userTeachElevation, charm, beauty, profession);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -419,7 +419,7 @@ public class GiveEvaluationActivity extends DJActivity implements
 							// After a successful comment the order is marked with OrderOP.COMMENT,
 							// and result code 1 is set for the caller.
 							api.updateOrder(FLAG_UPDATE_ORDER_STATUS,
-									app.getUser_2(), order.getOrderId(),
+									app.getCurrentUser(), order.getOrderId(),
 									OrderOP.COMMENT.getCode());
 						} catch (JSONException e) {
 							e.printStackTrace();

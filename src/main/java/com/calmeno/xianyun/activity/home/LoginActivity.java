@@ -212,7 +212,7 @@ public class LoginActivity extends DJActivity implements IAsyncNotice {
 		// password come from whatever was last typed, or null.
 		if (result.getFlag() == LOGIN || result.getFlag() == THIRD_PARTY) {
 			DJApplication app = (DJApplication) getApplication();
-			User user = app.getUser_2();
+			User user = app.getCurrentUser();
 			if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 				// 获取返回到sessionId
 				@SuppressWarnings("unchecked")

@@ -171,7 +171,7 @@ public class RegisterActivity extends DJActivity implements IAsyncNotice{
                 Log.d(TAG, "sessionId received");
                 // 注册后不用登陆，直接进入登陆状态
                 DJApplication app = (DJApplication) getApplication();
-                User user = app.getUser_2();
+                User user = app.getCurrentUser();
                 user.setLoginId(phonestr);
                 user.setPassword(passwNumstr);
                 user.setSessionId(result.getData().get(0));

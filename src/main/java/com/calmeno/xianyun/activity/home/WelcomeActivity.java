@@ -107,7 +107,7 @@ public class WelcomeActivity extends DJActivity implements IAsyncNotice {
 
             // 获取当前用户的token(融云连接账号信息)
             UserAPI api=new UserAPI(this);
-            api.getToken(FLAG_GET_TOKEN, mApp.getUser_2());
+            api.getToken(FLAG_GET_TOKEN, mApp.getCurrentUser());
         }
 
     }

@@ -61,7 +61,7 @@ public class SystemMessageActivity extends DJActivity {
 
 	private void getDatas() {
 		SystemMessageDao dao = new SystemMessageDao(this);
-		List<SystemMessage> list = dao.findByUserId(mApp.getUser_2().getIdLong(), page, pageSize);
+		List<SystemMessage> list = dao.findByUserId(mApp.getCurrentUser().getIdLong(), page, pageSize);
 		if (null != list) {
 			// The list is changed on the UI thread, where the adapter reads it.
 			mHandler.obtainMessage(H_GOT_DATA, page, 0, list).sendToTarget();

@@ -349,7 +349,7 @@ public class AppointmentOtherActivity extends DJActivity implements
 
 			OrderAPI api = new OrderAPI(this);
 			try {
-				api.orderTeacher(FLAG_SUBMIT, app.getUser_2(), skill.getId(),
+				api.orderTeacher(FLAG_SUBMIT, app.getCurrentUser(), skill.getId(),
 						time, pay, addr, desc);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -555,7 +555,7 @@ public class AppointmentOtherActivity extends DJActivity implements
 						String senderName = null, senderPortrait = null;
 						try {
 							UserInfoDao dao = new UserInfoDao(app);
-							UserInfo sender = dao.getUserInfo(app.getUser_2()
+							UserInfo sender = dao.getUserInfo(app.getCurrentUser()
 									.getId());
 							senderName = sender.getName();
 							senderPortrait = sender.getPortrait();
@@ -604,7 +604,7 @@ public class AppointmentOtherActivity extends DJActivity implements
 			MobclickAgent.reportError(this, TAG
 					+ ", RongIM.getInstance().getRongIMClient()==null");
 			UserAPI api = new UserAPI(this);
-			api.getToken(FLAG_GET_TOKEN, app.getUser_2());
+			api.getToken(FLAG_GET_TOKEN, app.getCurrentUser());
 			return;
 		}
 
@@ -640,7 +640,7 @@ public class AppointmentOtherActivity extends DJActivity implements
 								// Adding the Integer to a long 0 widens the message ID to long for
 								// LocalMessage.
 								lm.setId((long) 0 + msgId);
-								lm.setLocalUserId(Long.parseLong(app.getUser_2()
+								lm.setLocalUserId(Long.parseLong(app.getCurrentUser()
 										.getId()));
 								lm.setStatus(Message.SentStatus.SENT.getValue());
 								lm.setTime(System.currentTimeMillis());
@@ -660,14 +660,14 @@ public class AppointmentOtherActivity extends DJActivity implements
 								// nickname and portrait instead of adding a second friend.
 								friend = fd.findByFriendIdAndUserId(
 										lm.getFriendId(),
-										Long.parseLong(app.getUser_2()
+										Long.parseLong(app.getCurrentUser()
 												.getId()));
 								if (friend == null) {
 									friend = new Friend();
 								}
 
 								friend.setFriendId(lm.getFriendId());
-								friend.setUserId(Long.parseLong(app.getUser_2()
+								friend.setUserId(Long.parseLong(app.getCurrentUser()
 										.getId()));
 								friend.setRecentMessage(MessageType.CARD_WANT_STUDY
 										.getName());

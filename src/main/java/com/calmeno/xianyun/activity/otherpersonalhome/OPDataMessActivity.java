@@ -73,9 +73,9 @@ public class OPDataMessActivity extends DJActivity implements IAsyncNotice, Shar
 			if (SharePopupWindow.TYPE_HEIMINGDAN.equals(type)) {
 				long id = Long.parseLong(uInfo.getUserId());
 				if (blocked) {
-					new UserAPI(this).unBlock(FLAG_UNBLOCK, app.getUser_2(), id);
+					new UserAPI(this).unBlock(FLAG_UNBLOCK, app.getCurrentUser(), id);
 				} else {
-					new UserAPI(this).block(FLAG_BLOCK, app.getUser_2(), id);
+					new UserAPI(this).block(FLAG_BLOCK, app.getCurrentUser(), id);
 				}
 			} else if (SharePopupWindow.TYPE_JUBAO.equals(type)) {
 				Intent intent = new Intent(this, ReportActivity.class);
@@ -98,7 +98,7 @@ public class OPDataMessActivity extends DJActivity implements IAsyncNotice, Shar
 			return;
 		}
 		BlockInfoDao dao = new BlockInfoDao(this);
-		long myId = app.getUser_2().getIdLong();
+		long myId = app.getCurrentUser().getIdLong();
 		if (result.getFlag() == FLAG_BLOCK) {
 			dao.save(new BlockInfo(uInfo, myId));
 			blocked = true;

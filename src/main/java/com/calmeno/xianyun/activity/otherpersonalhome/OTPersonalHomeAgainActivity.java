@@ -169,7 +169,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
             // The current user's own id opens their own home page instead. This screen finishes so
             // Back does not return to it.
             finish();
-		} else if(uInfo.getUserId().equals(app.getUser_2().getId())) {
+		} else if(uInfo.getUserId().equals(app.getCurrentUser().getId())) {
 			//查看自己 显示自己主页
 			Intent intent = new Intent(this, PersonalHomeAgainActivity.class);
 			startActivity(intent);
@@ -281,7 +281,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
             public void run() {
                 BlockInfoDao blockDao = new BlockInfoDao(OTPersonalHomeAgainActivity.this);
                 BlockInfo bi = blockDao.findByTargetIdAndUserId(Long.parseLong(uInfo.getUserId()), app
-                        .getUser_2().getIdLong());
+                        .getCurrentUser().getIdLong());
                 if (bi == null) {
                     blocked = false;
                 } else {
@@ -290,7 +290,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 
                 FollowDao followDao = new FollowDao(OTPersonalHomeAgainActivity.this);
                 Follow follow = followDao.findByTargetIdAndUserId(Long.parseLong(uInfo.getUserId()), app
-                        .getUser_2().getIdLong());
+                        .getCurrentUser().getIdLong());
                 if (follow == null) {
                     followed = false;
                 } else {
@@ -427,7 +427,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 	private void getDatas() {
 		LOG.d(TAG, "getDatas");
         UserAPI api = new UserAPI(this);
-        api.otherUserInfo(FLAG_USER_INFO, app.getUser_2(), Long.parseLong(uInfo.getUserId()));
+        api.otherUserInfo(FLAG_USER_INFO, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()));
 		showPersonMess();
 	}
 
@@ -617,7 +617,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
         giv_eva_datas.clear();
 
         CommentAPI api = new CommentAPI(this);
-        api.otherCommentList(FLAG_COMMENT_LIST, app.getUser_2(), Long.parseLong(uInfo.getUserId()), page);
+        api.otherCommentList(FLAG_COMMENT_LIST, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()), page);
     }
 
 	/*
@@ -627,7 +627,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 		LOG.d(TAG, "moreMyEva");
 		if (page != -1) {
 			CommentAPI api = new CommentAPI(this);
-			api.otherCommentList(FLAG_COMMENT_LIST, app.getUser_2(), Long.parseLong(uInfo.getUserId()), page);
+			api.otherCommentList(FLAG_COMMENT_LIST, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()), page);
 		}
 	}
 
@@ -664,7 +664,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
         page = 0;
 
         CommentAPI api = new CommentAPI(this);
-        api.otherCommentList(FLAG_COMMENT_LIST, app.getUser_2(), Long.parseLong(uInfo.getUserId()), page);
+        api.otherCommentList(FLAG_COMMENT_LIST, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()), page);
     }
 
 	/*
@@ -753,7 +753,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 		} else {
 			UserAPI api = new UserAPI(this);
 			try {
-				api.follow(FLAG_FOLLOW, app.getUser_2(), Long.parseLong(uInfo.getUserId()));
+				api.follow(FLAG_FOLLOW, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -774,9 +774,9 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 			public void run() {
 				try {
 					FriendDao dao = new FriendDao(OTPersonalHomeAgainActivity.this);
-					Friend friend = dao.findByFriendIdAndUserId(Long.parseLong(uInfo.getUserId()), app.getUser_2().getIdLong());
+					Friend friend = dao.findByFriendIdAndUserId(Long.parseLong(uInfo.getUserId()), app.getCurrentUser().getIdLong());
 					if (friend == null) {
-						friend = new Friend(uInfo, app.getUser_2().getIdLong());
+						friend = new Friend(uInfo, app.getCurrentUser().getIdLong());
 					}
 
 					// 获取到好友,发送消息过去

@@ -78,7 +78,7 @@ public class AvatarSettingActivity extends DJActivity implements IAsyncNotice {
 				DJApplication app = (DJApplication) getApplication();
 				UploadFileAPI<Object> api = new UploadFileAPI<Object>(AvatarSettingActivity.this);
 				// The outcome comes back through onAsyncResult under FLAG_SUBMIT_PIC.
-				api.uploadFile(FLAG_SUBMIT_PIC, app.getUser_2(), "filename", mBitmap, "/user/portrait");
+				api.uploadFile(FLAG_SUBMIT_PIC, app.getCurrentUser(), "filename", mBitmap, "/user/portrait");
 			}
 		}).start();
 	}

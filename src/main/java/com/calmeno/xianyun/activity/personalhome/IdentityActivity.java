@@ -109,7 +109,7 @@ public class IdentityActivity extends DJActivity implements IAsyncNotice {
 		if(bitmap!=null){
 			DJApplication app = (DJApplication) getApplication();
 			UploadFileAPI<Object> api = new UploadFileAPI<Object>(IdentityActivity.this);
-			api.uploadFile(FLAG_SUBMIT_PIC, app.getUser_2(), "filename", bitmap, "/user/identification");
+			api.uploadFile(FLAG_SUBMIT_PIC, app.getCurrentUser(), "filename", bitmap, "/user/identification");
 		}else{
 			Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
 		}

@@ -493,7 +493,7 @@ public class MyOrderListViewAdapter extends BaseAdapter {
 					try {
 						// The order is updated only after the user confirms in the dialog. A
 						// JSONException is only printed, and the user sees nothing.
-						api.updateOrder(10, app.getUser_2(), orderBeen.getOrderId(),
+						api.updateOrder(10, app.getCurrentUser(), orderBeen.getOrderId(),
 								OrderOP.CANCEL.getCode());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -591,7 +591,7 @@ public class MyOrderListViewAdapter extends BaseAdapter {
 			try {
 				// Unlike cancelling, this sends the finish update at once with no confirmation
 				// dialog, and it passes the whole order rather than only its id.
-				api.updateOrder(11, app.getUser_2(), orderBeen, OrderOP.FINISH
+				api.updateOrder(11, app.getCurrentUser(), orderBeen, OrderOP.FINISH
 						.getCode());
 			} catch (JSONException e) {
 				e.printStackTrace();

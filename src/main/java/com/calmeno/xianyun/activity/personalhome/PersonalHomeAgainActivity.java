@@ -727,7 +727,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		LOG.d(TAG, "getDatas");
 		showPersonMess();
 		UserAPI api = new UserAPI(this);
-		api.myinfo(FLAG_MY_INFO, mApp.getUser_2());
+		api.myinfo(FLAG_MY_INFO, mApp.getCurrentUser());
 	}
 	private void showPersonMess() {
 		getMyInfofromDB();
@@ -904,7 +904,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					
 					UserAPI api = new UserAPI(PersonalHomeAgainActivity.this);
 					try {
-						api.editUserInfo(FLAG_EDIT_INFO, mApp.getUser_2(), uInfo);
+						api.editUserInfo(FLAG_EDIT_INFO, mApp.getCurrentUser(), uInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;
@@ -980,7 +980,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					
 					UserAPI api = new UserAPI(PersonalHomeAgainActivity.this);
 					try {
-						api.editUserInfo(FLAG_EDIT_INFO, mApp.getUser_2(), uInfo);
+						api.editUserInfo(FLAG_EDIT_INFO, mApp.getCurrentUser(), uInfo);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;
@@ -1161,7 +1161,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	
 	private void getMyInfofromDB() {
 		UserInfoDao dao = new UserInfoDao(this);
-		uInfo = dao.getUserInfo(mApp.getUser_2().getId());
+		uInfo = dao.getUserInfo(mApp.getCurrentUser().getId());
 		// Nothing is bound when the database has no record for the user. A JSONException while
 		// building MyInfoBeen is printed, and the screen keeps its old contents.
 		if(uInfo !=null){
@@ -1300,34 +1300,34 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		LOG.d(TAG, "moreMyEva");
 		if (mess_state == MESS_STATE_EVA) {// the footer under my evaluations: their next page
 			listView.removeFooterView(eva_bottem_view);// bindCommentList adds it again
-			new CommentAPI(this).myCommentList(FLAG_MY_COMMENT, mApp.getUser_2(), cursor);
+			new CommentAPI(this).myCommentList(FLAG_MY_COMMENT, mApp.getCurrentUser(), cursor);
 			return;
 		}
 		OrderAPI api = new OrderAPI(this);
 		switch (order_flag) {
 		case FLAG_MY_ORDER:
 			if (cursor != -1) {
-				api.allOrderList(order_flag, mApp.getUser_2(), cursor);
+				api.allOrderList(order_flag, mApp.getCurrentUser(), cursor);
 			}
 			break;
 		case FLAG_MY_UNFINISH_ORDER:
 			if (cursor != -1) {
-				api.unfinishOrderList(order_flag, mApp.getUser_2(), cursor);
+				api.unfinishOrderList(order_flag, mApp.getCurrentUser(), cursor);
 			}
 			break;
 		case FLAG_MY_UNCOMMENT_ORDER:
 			if (cursor != -1) {
-				api.uncommentOrderList(order_flag, mApp.getUser_2(), cursor);
+				api.uncommentOrderList(order_flag, mApp.getCurrentUser(), cursor);
 			}
 			break;
 		case FLAG_MY_TEACHED_ORDER:
 			if (cursor != -1) {
-				api.hasTeachedOrderList(order_flag, mApp.getUser_2(), cursor);
+				api.hasTeachedOrderList(order_flag, mApp.getCurrentUser(), cursor);
 			}
 			break;
 		case FLAG_MY_STUDIED_ORDER:
 			if (cursor != -1) {
-				api.hasStudiedOrderList(order_flag, mApp.getUser_2(), cursor);
+				api.hasStudiedOrderList(order_flag, mApp.getCurrentUser(), cursor);
 			}
 			break;
 		default:
@@ -1404,7 +1404,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		// Reset before the request so bindCommentList treats the response as a new list.
 		cursor = 0;
 		CommentAPI api = new CommentAPI(this);
-		api.myCommentList(FLAG_MY_COMMENT, mApp.getUser_2(), cursor);
+		api.myCommentList(FLAG_MY_COMMENT, mApp.getCurrentUser(), cursor);
 	}
 	/**
 	 * 绑定我的评价列表
@@ -1469,7 +1469,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		cursor = 0;
 		order_flag=FLAG_MY_ORDER;
 		OrderAPI api = new OrderAPI(this);
-		api.allOrderList(FLAG_MY_ORDER, mApp.getUser_2(), cursor);
+		api.allOrderList(FLAG_MY_ORDER, mApp.getCurrentUser(), cursor);
 	}
 	/**
 	 * Expects eva_bottem_view to be inflated already, which happens when the first comment or
@@ -1480,21 +1480,21 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		order_flag=FLAG_MY_TEACHED_ORDER;
 		eva_bottem_view.setVisibility(View.VISIBLE);
 		OrderAPI api = new OrderAPI(this);
-		api.hasTeachedOrderList(FLAG_MY_TEACHED_ORDER, mApp.getUser_2(), cursor);
+		api.hasTeachedOrderList(FLAG_MY_TEACHED_ORDER, mApp.getCurrentUser(), cursor);
 	}
 	public void getHasStudiedOrder() {
 		cursor = 0;
 		order_flag=FLAG_MY_STUDIED_ORDER;
 		eva_bottem_view.setVisibility(View.VISIBLE);
 		OrderAPI api = new OrderAPI(this);
-		api.hasStudiedOrderList(FLAG_MY_STUDIED_ORDER, mApp.getUser_2(), cursor);
+		api.hasStudiedOrderList(FLAG_MY_STUDIED_ORDER, mApp.getCurrentUser(), cursor);
 	}
 	public void getUnfinishOrder() {
 		cursor = 0;
 		order_flag=FLAG_MY_UNFINISH_ORDER;
 		eva_bottem_view.setVisibility(View.VISIBLE);
 		OrderAPI api = new OrderAPI(this);
-		api.unfinishOrderList(FLAG_MY_UNFINISH_ORDER, mApp.getUser_2(), cursor);
+		api.unfinishOrderList(FLAG_MY_UNFINISH_ORDER, mApp.getCurrentUser(), cursor);
 	}
 	public void getUncomment() {
 		// Reports and skips the request while the footer has not been inflated yet.
@@ -1505,7 +1505,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 			order_flag=FLAG_MY_UNCOMMENT_ORDER;
 			eva_bottem_view.setVisibility(View.VISIBLE);
 			OrderAPI api = new OrderAPI(this);
-			api.uncommentOrderList(FLAG_MY_UNCOMMENT_ORDER, mApp.getUser_2(), cursor);
+			api.uncommentOrderList(FLAG_MY_UNCOMMENT_ORDER, mApp.getCurrentUser(), cursor);
 		}
 	}
 	
@@ -1659,7 +1659,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		        LOG.d(TAG, "图片大小：" + contact_photo.getWidth() + "×" + contact_photo.getHeight());
 		        UploadFileAPI<Object> api = new UploadFileAPI<Object>(this);
 		        // The upload result returns to onAsyncResult as FLAG_UPLOAD_ALBUM.
-		        api.uploadFile(FLAG_UPLOAD_ALBUM, mApp.getUser_2(), "filename", contact_photo, "/user/album");
+		        api.uploadFile(FLAG_UPLOAD_ALBUM, mApp.getCurrentUser(), "filename", contact_photo, "/user/album");
 			}else if (requestCode==PORTRAIT_FROM_PICKUP) {
 				Uri uri = data.getData();
 				Bitmap contact_photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
@@ -1727,7 +1727,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							// Only the all-orders first page swaps in orderAdapter and re-inflates
 							// the footer, which also makes the footer visible again. The filtered
@@ -1744,7 +1744,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							cursor = Integer.parseInt(result.getMsg());
 							LOG.w(TAG, "cursor: "+cursor);
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (cursor==-1) {
@@ -1763,7 +1763,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : teached) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (invis_middle.getVisibility()==View.VISIBLE) {
@@ -1772,7 +1772,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						}else {//追加
 							cursor = Integer.parseInt(result.getMsg());
 							for (OrderInfo order : teached) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (cursor==-1) {
@@ -1791,7 +1791,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (invis_middle.getVisibility()==View.VISIBLE) {
@@ -1800,7 +1800,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						}else {
 							cursor = Integer.parseInt(result.getMsg());
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (cursor==-1) {
@@ -1819,7 +1819,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (invis_middle.getVisibility()==View.VISIBLE) {
@@ -1828,7 +1828,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						}else {
 							cursor = Integer.parseInt(result.getMsg());
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (cursor==-1) {
@@ -1847,7 +1847,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (invis_middle.getVisibility()==View.VISIBLE) {
@@ -1856,7 +1856,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						}else {
 							cursor = Integer.parseInt(result.getMsg());
 							for (OrderInfo order : list) {
-								order_datas.add(new MyOrderBeen(order, mApp.getUser_2()));
+								order_datas.add(new MyOrderBeen(order, mApp.getCurrentUser()));
 							}
 							orderAdapter.notifyDataSetChanged();
 							if (cursor==-1) {

@@ -136,7 +136,7 @@ public class AddAndEditMeWantTeachActivity extends DJActivity implements IAsyncN
 			meWantTeachBeen.setTime(timestr);
 			meWantTeachBeen.setClassNeed(classNeedstr);
 			meWantTeachBeen.setClassDetail(classDetailsstr);
-			teachAPI.wantToTeach(ADD, app.getUser_2(), classNamestr, timestr,
+			teachAPI.wantToTeach(ADD, app.getCurrentUser(), classNamestr, timestr,
 					classNeedstr, classDetailsstr);
 		} else {
 			meWantTeachBeen.setClassName(classNamestr);
@@ -144,7 +144,7 @@ public class AddAndEditMeWantTeachActivity extends DJActivity implements IAsyncN
 			meWantTeachBeen.setClassNeed(classNeedstr);
 			meWantTeachBeen.setClassDetail(classDetailsstr);
 			// An edit keeps the entry's existing skill id.
-			teachAPI.editWantToTeach(FLAG_EDIT, app.getUser_2(),
+			teachAPI.editWantToTeach(FLAG_EDIT, app.getCurrentUser(),
 					meWantTeachBeen.getSkillId(), classNamestr, timestr,
 					classNeedstr, classDetailsstr);
 		}

@@ -179,9 +179,9 @@ public class MeWantStudyActivity extends DJActivity implements IAsyncNotice {
 				meWantStudyBeen.setClassDetail(detailstr);
 				meWantStudyBeen.setClassTime(classtime);
 				// A new entry is sent with the user's current latitude and longitude.
-				learnAPI.wantToLearn(ADD, app.getUser_2(), learnstr, detailstr,
-						paystr, addressstr, app.getUser_2().getLatitude(), app
-								.getUser_2().getLongtitude(), classtime);
+				learnAPI.wantToLearn(ADD, app.getCurrentUser(), learnstr, detailstr,
+						paystr, addressstr, app.getCurrentUser().getLatitude(), app
+								.getCurrentUser().getLongtitude(), classtime);
 			} else {
 				meWantStudyBeen.setClassName(learnstr);
 				meWantStudyBeen.setClassPay(paystr);
@@ -190,8 +190,8 @@ public class MeWantStudyActivity extends DJActivity implements IAsyncNotice {
 				meWantStudyBeen.setClassTime(classtime);
 
 				// Edits are sent as a Record built from the updated entry and the user's id.
-				learnAPI.editWantToLearn(FLAG_EDIT, app.getUser_2(),
-						new Record(meWantStudyBeen, app.getUser_2().getIdLong()));
+				learnAPI.editWantToLearn(FLAG_EDIT, app.getCurrentUser(),
+						new Record(meWantStudyBeen, app.getCurrentUser().getIdLong()));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -297,7 +297,7 @@ public class MeWantStudyActivity extends DJActivity implements IAsyncNotice {
 			if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 				Intent intent = new Intent();
 				intent.putExtra("record", new Record(
-						MeWantStudyActivity.meWantStudyBeen, app.getUser_2()
+						MeWantStudyActivity.meWantStudyBeen, app.getCurrentUser()
 								.getIdLong()));
 				// Result code 1, with the saved entry under "record".
 				this.setResult(1, intent);

@@ -198,7 +198,7 @@ public class MeWantStudyListAdapter extends BaseAdapter {
 			try {
 				// The list changes only when the activity receives a successful FLAG_DEL result. A
 				// JSONException means no request is sent.
-				api.deleteWantToLearn(1, app.getUser_2(), datas.get(position).getRecordId());
+				api.deleteWantToLearn(1, app.getCurrentUser(), datas.get(position).getRecordId());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

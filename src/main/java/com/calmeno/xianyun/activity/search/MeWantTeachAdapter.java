@@ -303,7 +303,7 @@ public class MeWantTeachAdapter extends BaseAdapter {
 			DJApplication app = (DJApplication) mContext.getApplication();
 			TeachAPI api = new TeachAPI(mContext);
 			try {
-				api.deleteWantToTeach(MeWantTeachActivity.FLAG_DEL, app.getUser_2(), datas.get(position).getSkillId());
+				api.deleteWantToTeach(MeWantTeachActivity.FLAG_DEL, app.getCurrentUser(), datas.get(position).getSkillId());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

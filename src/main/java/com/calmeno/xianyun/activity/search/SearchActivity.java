@@ -179,7 +179,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                 // Resetting the cursor to 0 makes the SEARCH_TEACHER handler clear the old rows
                 // before it adds the new page.
                 searchOptions.setCursor(0);
-                api.search(SEARCH_TEACHER, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
+                api.search(SEARCH_TEACHER, mApp.getCurrentUser(), searchOptions.getGender(), searchOptions.getSearchType(),
                         searchOptions.getKey(), searchOptions.getCity(), searchOptions.getCursor());
                 // The flag is set only after search() returns, so if the call throws, the flag
                 // stays false and a later pull can retry.
@@ -198,7 +198,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                 isLastStudentList = false;
                 LearnAPI api = new LearnAPI(this);
                 searchOptions.setCursor(0);
-                api.search(SEARCH_STUDENT, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
+                api.search(SEARCH_STUDENT, mApp.getCurrentUser(), searchOptions.getGender(), searchOptions.getSearchType(),
                         searchOptions.getKey(), searchOptions.getCity(), searchOptions.getCursor());
                 isGettingStudentList = true;
             } catch (Exception e) {
@@ -217,7 +217,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
             } else {
                 try {
                     TeachAPI api = new TeachAPI(this);
-                    api.search(SEARCH_MORE_TEACHER, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
+                    api.search(SEARCH_MORE_TEACHER, mApp.getCurrentUser(), searchOptions.getGender(), searchOptions.getSearchType(),
                             searchOptions.getKey(), searchOptions.getCity(),
                             searchOptions.getCursor() == -1 ? 0 : searchOptions.getCursor());
                     isGettingTeachList = true;
@@ -238,7 +238,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
             } else {
                 try {
                     LearnAPI api = new LearnAPI(this);
-                    api.search(SEARCH_MORE_STUDENT, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
+                    api.search(SEARCH_MORE_STUDENT, mApp.getCurrentUser(), searchOptions.getGender(), searchOptions.getSearchType(),
                             searchOptions.getKey(), searchOptions.getCity(),
                             searchOptions.getCursor() == -1 ? 0 : searchOptions.getCursor());
                     isGettingStudentList = true;
@@ -275,7 +275,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                 searchOptions.setCursor(0);
                 isLastTeachList = false;
                 try {
-                    api.search(SEARCH_TEACHER, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
+                    api.search(SEARCH_TEACHER, mApp.getCurrentUser(), searchOptions.getGender(), searchOptions.getSearchType(),
                             searchOptions.getKey(), searchOptions.getCity(), searchOptions.getCursor());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -291,7 +291,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
             searchOptions.setCursor(0);
             isLastStudentList = false;
             try {
-                api.search(SEARCH_STUDENT, mApp.getUser_2(), searchOptions.getGender(), searchOptions.getSearchType(),
+                api.search(SEARCH_STUDENT, mApp.getCurrentUser(), searchOptions.getGender(), searchOptions.getSearchType(),
                         searchOptions.getKey(), searchOptions.getCity(), searchOptions.getCursor());
                 isGettingStudentList = true;
             } catch (Exception e) {
@@ -316,7 +316,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
         LOG.d(TAG, "more_plus");
         // A null login id means the user is not logged in. They are sent to LoginActivity with the
         // TEACHER_LIST code, which tells it where to go after login.
-        if (mApp.getUser_2().getLoginId() == null) {
+        if (mApp.getCurrentUser().getLoginId() == null) {
             Intent intent = new Intent(SearchActivity.this, LoginActivity.class);
             intent.putExtra("AFTER_LOGIN", AfterLogin.TEACHER_LIST.getCode());
             startActivity(intent);
@@ -369,7 +369,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                     public void run() {
                         FriendDao dao = new FriendDao(SearchActivity.this);
                         for (SearchBeen sb : r.getData()) {
-                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                             if (friend != null) {
                                 friend.setNickname(sb.getName());
                                 friend.setPortrait(sb.getPic_path());
@@ -401,7 +401,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                     public void run() {
                         FriendDao dao = new FriendDao(SearchActivity.this);
                         for (SearchBeen2 sb : students.getData()) {
-                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                             if (friend != null) {
                                 friend.setNickname(sb.getName());
                                 friend.setPortrait(sb.getPic_path());
@@ -412,18 +412,18 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                             // rows are never removed when the flag is false.
                             if (sb.isBlocked()) {
                                 BlockInfoDao blockDao = new BlockInfoDao(SearchActivity.this);
-                                BlockInfo bi = blockDao.findByTargetIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                                BlockInfo bi = blockDao.findByTargetIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                                 if (bi == null) {
-                                    BlockInfo bi1 = new BlockInfo(sb, mApp.getUser_2()
+                                    BlockInfo bi1 = new BlockInfo(sb, mApp.getCurrentUser()
                                             .getIdLong());
                                     blockDao.save(bi1);
                                 }
                             }
                             if (sb.isFollowed()) {
                                 FollowDao followDao = new FollowDao(SearchActivity.this);
-                                Follow follow = followDao.findByTargetIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                                Follow follow = followDao.findByTargetIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                                 if (follow == null) {
-                                    Follow follow1 = new Follow(sb, mApp.getUser_2()
+                                    Follow follow1 = new Follow(sb, mApp.getCurrentUser()
                                             .getIdLong());
                                     followDao.save(follow1);
                                 }
@@ -493,7 +493,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                     public void run() {
                         FriendDao dao = new FriendDao(SearchActivity.this);
                         for (SearchBeen sb : teacherSearch.getData()) {
-                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                             if (friend != null) {
                                 friend.setNickname(sb.getName());
                                 friend.setPortrait(sb.getPic_path());
@@ -530,7 +530,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                     public void run() {
                         FriendDao dao = new FriendDao(SearchActivity.this);
                         for (SearchBeen2 sb : studentsSearch.getData()) {
-                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                             if (friend != null) {
                                 friend.setNickname(sb.getName());
                                 friend.setPortrait(sb.getPic_path());
@@ -575,7 +575,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                     public void run() {
                         FriendDao dao = new FriendDao(SearchActivity.this);
                         for (SearchBeen sb : moreTeacher.getData()) {
-                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                             if (friend != null) {
                                 friend.setNickname(sb.getName());
                                 friend.setPortrait(sb.getPic_path());
@@ -613,7 +613,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                     public void run() {
                         FriendDao dao = new FriendDao(SearchActivity.this);
                         for (SearchBeen2 sb : moreStudents.getData()) {
-                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getUser_2().getIdLong());
+                            Friend friend = dao.findByFriendIdAndUserId(sb.getId(), mApp.getCurrentUser().getIdLong());
                             if (friend != null) {
                                 friend.setNickname(sb.getName());
                                 friend.setPortrait(sb.getPic_path());
@@ -741,8 +741,8 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
                         UserAPI api = new UserAPI(SearchActivity.this);
                         // This sends the latitude and longitude stored on the user object. The
                         // broadcast's "location" string is only logged.
-                        api.syncLocation(FLAG_SYNC_LOCATION, mApp.getUser_2(), mApp.getUser_2().getLatitude(), mApp
-                                .getUser_2().getLongtitude());
+                        api.syncLocation(FLAG_SYNC_LOCATION, mApp.getCurrentUser(), mApp.getCurrentUser().getLatitude(), mApp
+                                .getCurrentUser().getLongtitude());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -182,7 +182,7 @@ public class SearchAdapter2 extends BaseAdapter {
 			LOG.d(TAG, "OrderClick:" + position);
 
 			DJApplication app = (DJApplication) mContext.getApplication();
-			if(serachBeen.getId() == app.getUser_2().getIdLong()){
+			if(serachBeen.getId() == app.getCurrentUser().getIdLong()){
 				mContext.showMessTime("不能预约自己~");
 				return;
 			}
@@ -220,12 +220,12 @@ public class SearchAdapter2 extends BaseAdapter {
 		public void onClick(View v) {
 			LOG.d(TAG, "DialogClick:" + position);
 			DJApplication app = (DJApplication) mContext.getApplication();
-			if(student.getId() == app.getUser_2().getIdLong()){
+			if(student.getId() == app.getCurrentUser().getIdLong()){
 				//不能对话自己
 				mContext.showMessTime("不能对话自己~");
 			}else{
 				Intent intent = new Intent(mContext,ChatActivity.class);
-				intent.putExtra("friend",new Friend(student,Long.parseLong(app.getUser_2().getId())));
+				intent.putExtra("friend",new Friend(student,Long.parseLong(app.getCurrentUser().getId())));
 				mContext.startActivity(intent);
 			}	
 		}

@@ -298,7 +298,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
         LOG.d(TAG, "attention");
         // Ordering your own record is refused, by comparing the record owner with the logged-in
         // user.
-        if (record.getUserId() == app.getUser_2().getIdLong()){
+        if (record.getUserId() == app.getCurrentUser().getIdLong()){
             showMessTime("不能预约自己~");
         } else {
             // order comes from the intent. When true, a request was already sent, so only the
@@ -350,7 +350,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
                 //提交服务器
                 OrderAPI api = new OrderAPI(this);
                 try {
-                    api.orderStudent(FLAG_SUBMIT_ORDER, app.getUser_2(), id, time);
+                    api.orderStudent(FLAG_SUBMIT_ORDER, app.getCurrentUser(), id, time);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(this, "预约接口异常", Toast.LENGTH_SHORT).show();
@@ -363,12 +363,12 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
 
     public void dialog(View v) {
         LOG.d(TAG, "dialog");
-        if (record.getUserId() == app.getUser_2().getIdLong()){
+        if (record.getUserId() == app.getCurrentUser().getIdLong()){
             showMessTime("不能对话自己~");
         } else {
             Intent intent = new Intent(WantStudyActivity.this, ChatActivity.class);
             // The current user's id is a String here and must parse as a long.
-            intent.putExtra("friend", new Friend(uInfo, Long.parseLong(app.getUser_2().getId())));
+            intent.putExtra("friend", new Friend(uInfo, Long.parseLong(app.getCurrentUser().getId())));
             startActivity(intent);
         }
     }
@@ -376,7 +376,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
 
     public void atten(View v) {
         LOG.d(TAG, "atten");
-        if (record.getUserId() == app.getUser_2().getIdLong()){
+        if (record.getUserId() == app.getCurrentUser().getIdLong()){
             showMessTime("不能关注自己~");
         } else {
             // followed is set only by a successful FLAG_FOLLOW result and is kept in this instance
@@ -387,7 +387,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
                 UserAPI api = new UserAPI(this);
                 try {
                     // The catch also covers a non-numeric user id from parseLong.
-                    api.follow(FLAG_FOLLOW, app.getUser_2(), Long.parseLong(uInfo.getUserId()));
+                    api.follow(FLAG_FOLLOW, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -508,7 +508,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
         if (RongIM.getInstance().getRongIMClient() == null) {
             MobclickAgent.reportError(this, TAG+", RongIM.getInstance().getRongIMClient()==null");
             UserAPI api = new UserAPI(this);
-            api.getToken(FLAG_GET_TOKEN, this.app.getUser_2());
+            api.getToken(FLAG_GET_TOKEN, this.app.getCurrentUser());
         } else {
             final String content = card.toJSON().toString();
             RongyunMessageExtra extra  = new RongyunMessageExtra(MessageType.CARD_WANT_TEACH, senderPortrait, senderName);
@@ -531,7 +531,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
                         lm.setDirection(MessageDirectionEnum.SEND.getCode());
                         lm.setFriendId(Long.parseLong(targetId));
                         lm.setId(Long.valueOf(integer));
-                        lm.setLocalUserId(Long.parseLong(app.getUser_2().getId()));
+                        lm.setLocalUserId(Long.parseLong(app.getCurrentUser().getId()));
                         lm.setStatus(Message.SentStatus.SENT.getValue());
                         lm.setTime(System.currentTimeMillis());
                         lm.setType(MessageType.CARD_WANT_TEACH.getName());
@@ -539,14 +539,14 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
                         MessageDao msgDao = new MessageDao(app);
                         msgDao.save(lm);
                         FriendDao fd = new FriendDao(app);
-                        Friend friend = fd.findByFriendIdAndUserId(lm.getFriendId(), Long.parseLong(app.getUser_2().getId()));
+                        Friend friend = fd.findByFriendIdAndUserId(lm.getFriendId(), Long.parseLong(app.getCurrentUser().getId()));
                         // Creates the conversation entry if none exists for this pair of users;
                         // otherwise the existing one is updated in place.
                         if (friend == null){
                             friend = new Friend();
                         }
                         friend.setFriendId(lm.getFriendId());
-                        friend.setUserId(Long.parseLong(app.getUser_2().getId()));
+                        friend.setUserId(Long.parseLong(app.getCurrentUser().getId()));
                         friend.setRecentMessage(MessageType.CARD_WANT_TEACH.getName());
                         friend.setTime(lm.getTime());
                         friend.setNickname(uInfo.getName());
@@ -582,7 +582,7 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
                             public void run() {
                                 try {
                                     UserInfoDao dao = new UserInfoDao(app);
-                                    UserInfo sender = dao.getUserInfo(app.getUser_2().getId());
+                                    UserInfo sender = dao.getUserInfo(app.getCurrentUser().getId());
                                     sendOrderInfoToTarget(card,uInfo.getUserId(), sender.getName(), sender.getPortrait());
                                 } catch (JSONException e) {
                                     e.printStackTrace();

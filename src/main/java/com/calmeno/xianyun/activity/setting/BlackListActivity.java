@@ -95,7 +95,7 @@ public class BlackListActivity extends DJActivity implements IAsyncNotice {
     	// it only causes the list to be read from the database again.
     	getFromDbAndShow();
     	UserAPI userAPI = new UserAPI(BlackListActivity.this);
-		userAPI.blockList(FLAG_BLACKLIST, mApp.getUser_2());
+		userAPI.blockList(FLAG_BLACKLIST, mApp.getCurrentUser());
     }
     
     /**
@@ -105,7 +105,7 @@ public class BlackListActivity extends DJActivity implements IAsyncNotice {
     	// Cleared first so that repeated reloads replace the rows instead of appending to them.
     	datas.clear();
     	BlockInfoDao blockInfoDao = new BlockInfoDao(BlackListActivity.this);
-    	List<BlockInfo> list = blockInfoDao.findByUserId(mApp.getUser_2().getIdLong());
+    	List<BlockInfo> list = blockInfoDao.findByUserId(mApp.getCurrentUser().getIdLong());
     	if (list != null) {
     		LOG.d(TAG, "blocklist: "+list.size());
         	for (BlockInfo blockInfo : list) {

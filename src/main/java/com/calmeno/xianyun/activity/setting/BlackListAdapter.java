@@ -286,7 +286,7 @@ public class BlackListAdapter extends BaseAdapter {
 				// result reaches BlackListActivity.onAsyncResult. Exceptions are only printed.
 				UserAPI userAPI = new UserAPI(BlackListActivity.instance);
 				userAPI.unBlock(BlackListActivity.FLAG_UNBLOCK,
-						djApplication.getUser_2(), black.getTargetId());
+						djApplication.getCurrentUser(), black.getTargetId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

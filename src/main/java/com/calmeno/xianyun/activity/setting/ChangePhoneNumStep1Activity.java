@@ -47,7 +47,7 @@ public class ChangePhoneNumStep1Activity extends DJActivity implements IAsyncNot
 		
 		textView2 = (TextView) findViewById(R.id.textView2);
 		// Shows the current login id so the user can compare it with the new number.
-		textView2.setText("更换手机号后，下次登陆您需用新手机号登陆。\n当前手机号：" + mApp.getUser_2().getLoginId());
+		textView2.setText("更换手机号后，下次登陆您需用新手机号登陆。\n当前手机号：" + mApp.getCurrentUser().getLoginId());
 		
 		confirm = (TextView) findViewById(R.id.textView3);
 		confirm.setText("下一步");

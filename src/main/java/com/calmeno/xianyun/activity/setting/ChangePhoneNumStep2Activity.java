@@ -82,7 +82,7 @@ public class ChangePhoneNumStep2Activity extends DJActivity implements IAsyncNot
 		DJApplication djApplication = (DJApplication) getApplication();
 		try {
 			UserAPI userAPI = new UserAPI(this);
-			userAPI.changePhone(FLAG_CHANGE_PHONE, djApplication.getUser_2(), phone, yzm);
+			userAPI.changePhone(FLAG_CHANGE_PHONE, djApplication.getCurrentUser(), phone, yzm);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// This toast only covers exceptions thrown while making the call. Server-side failures
@@ -112,7 +112,7 @@ public class ChangePhoneNumStep2Activity extends DJActivity implements IAsyncNot
                     // On success the stored user keeps the new number and a message is shown;
                     // this activity does not close itself.
                     DJApplication djApplication = (DJApplication) getApplication();
-                    User user = djApplication.getUser_2();
+                    User user = djApplication.getCurrentUser();
                     user.setLoginId(phone);
                     djApplication.updateUser(user);
                     showMess("修改手机号成功！");

@@ -129,7 +129,7 @@ public class EmailSettingActivity extends DJActivity implements IAsyncNotice{
                 // The email is cleared on uInfo before the request. After success, the object that
                 // is saved and sent back already holds the empty value.
                 uInfo.setEmail("");
-                api.unBoundEmail(FLAG_UNBOUND, mApp.getUser_2(), uInfo);
+                api.unBoundEmail(FLAG_UNBOUND, mApp.getCurrentUser(), uInfo);
             }else{
                 LOG.d(TAG, "绑定");
 
@@ -148,7 +148,7 @@ public class EmailSettingActivity extends DJActivity implements IAsyncNotice{
                 /**
                  * 绑定账户
                  */
-                api.bindEmail(FLAG_BOUND, mApp.getUser_2(), uInfo);
+                api.bindEmail(FLAG_BOUND, mApp.getCurrentUser(), uInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

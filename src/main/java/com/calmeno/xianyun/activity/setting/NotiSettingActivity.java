@@ -97,11 +97,11 @@ public class NotiSettingActivity extends DJActivity {
         });
 
         // Sound and vibrate display as off while notice is off, but their stored values are kept.
-        set_switch_notice_state(mApp.getUser_2().isNotice());
+        set_switch_notice_state(mApp.getCurrentUser().isNotice());
 
-        set_switch_sound_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVoice());
+        set_switch_sound_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVoice());
 
-        set_switch_vibrate_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVibrate());
+        set_switch_vibrate_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVibrate());
     }
 
     /**
@@ -114,50 +114,50 @@ public class NotiSettingActivity extends DJActivity {
             case R.id.switch_notice:
                 if(check){
                     LOG.d(TAG, "接收新消息通知-开");
-                    mApp.getUser_2().setNotice(true);
+                    mApp.getCurrentUser().setNotice(true);
                 }else{
                     LOG.d(TAG, "接收新消息通知-关");
-                    mApp.getUser_2().setNotice(false);
+                    mApp.getCurrentUser().setNotice(false);
                 }
                 // Only the notice value is written here. Sound and vibrate are then redrawn from
                 // notice AND their own stored value, so turning notice back on restores their
                 // earlier state.
-                mApp.updateUser(mApp.getUser_2());
+                mApp.updateUser(mApp.getCurrentUser());
 
-                set_switch_sound_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVoice());
-                set_switch_vibrate_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVibrate());
+                set_switch_sound_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVoice());
+                set_switch_vibrate_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVibrate());
                 break;
             case R.id.switch_sound:
                 if(check){
                     LOG.d(TAG, "声音-开");
-                    mApp.getUser_2().setVoice(true);
+                    mApp.getCurrentUser().setVoice(true);
                     // Turning sound on also turns notice on, because sound would otherwise still
                     // display as off. All three switches are then redrawn.
-                    mApp.getUser_2().setNotice(true);
-                    set_switch_notice_state(mApp.getUser_2().isNotice());
-                    set_switch_sound_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVoice());
-                    set_switch_vibrate_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVibrate());
+                    mApp.getCurrentUser().setNotice(true);
+                    set_switch_notice_state(mApp.getCurrentUser().isNotice());
+                    set_switch_sound_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVoice());
+                    set_switch_vibrate_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVibrate());
                 }else{
                     LOG.d(TAG, "声音-关");
                     // Turning sound off leaves notice unchanged.
-                    mApp.getUser_2().setVoice(false);
+                    mApp.getCurrentUser().setVoice(false);
                 }
-                mApp.updateUser(mApp.getUser_2());
+                mApp.updateUser(mApp.getCurrentUser());
                 break;
             case R.id.switch_vibrate:
                 if(check){
                     LOG.d(TAG, "震动-开");
-                    mApp.getUser_2().setVibrate(true);
+                    mApp.getCurrentUser().setVibrate(true);
                     // Vibrate follows the same rule as sound: switching it on forces notice on.
-                    mApp.getUser_2().setNotice(true);
-                    set_switch_notice_state(mApp.getUser_2().isNotice());
-                    set_switch_sound_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVoice());
-                    set_switch_vibrate_state(mApp.getUser_2().isNotice()&&mApp.getUser_2().isVibrate());
+                    mApp.getCurrentUser().setNotice(true);
+                    set_switch_notice_state(mApp.getCurrentUser().isNotice());
+                    set_switch_sound_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVoice());
+                    set_switch_vibrate_state(mApp.getCurrentUser().isNotice()&&mApp.getCurrentUser().isVibrate());
                 }else{
                     LOG.d(TAG, "震动-关");
-                    mApp.getUser_2().setVibrate(false);
+                    mApp.getCurrentUser().setVibrate(false);
                 }
-                mApp.updateUser(mApp.getUser_2());
+                mApp.updateUser(mApp.getCurrentUser());
                 break;
             default:
                 break;

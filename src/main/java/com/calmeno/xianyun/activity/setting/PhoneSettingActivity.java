@@ -71,7 +71,7 @@ public class PhoneSettingActivity extends DJActivity implements IAsyncNotice{
 
         mApp = (DJApplication) getApplication();
 
-        setPhoneNum(mApp.getUser_2().getLoginId());
+        setPhoneNum(mApp.getCurrentUser().getLoginId());
     }
 
     /**
@@ -138,7 +138,7 @@ public class PhoneSettingActivity extends DJActivity implements IAsyncNotice{
                     LOG.d(TAG, "" + contacts);
 
                     UserAPI api = new UserAPI(PhoneSettingActivity.this);
-                    api.uploadContacts(FLAG_UPLOAD_CONTACTS, mApp.getUser_2(), contacts);
+                    api.uploadContacts(FLAG_UPLOAD_CONTACTS, mApp.getCurrentUser(), contacts);
 
                 } catch (Exception e) {
                     // Any failure while building the JSON or issuing the request is printed and

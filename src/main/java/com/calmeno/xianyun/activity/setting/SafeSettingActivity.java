@@ -65,7 +65,7 @@ public class SafeSettingActivity extends DJActivity {
          */
         DJApplication app = (DJApplication) getApplication();
         // The phone shown is the application's current user's login id, not a field of uInfo.
-        setPhoneNum(app.getUser_2().getLoginId());
+        setPhoneNum(app.getCurrentUser().getLoginId());
         // The email line always shows this fixed prompt, never the stored address.
         setEmailNum("点此进行设置");
     }
