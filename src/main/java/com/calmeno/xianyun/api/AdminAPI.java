@@ -7,6 +7,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.comm.DJCommunication;
 import com.calmeno.djandroidmould.comm.IParseResult;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.dao.FriendDao;
 import com.calmeno.xianyun.dao.MessageDao;
 import com.calmeno.xianyun.entity.Friend;
@@ -61,7 +62,7 @@ public class AdminAPI {
                     lm.setDirection(MessageDirectionEnum.SEND.getCode());
                     // -2 is the admin conversation key. The same value is used below to look up
                     // the conversation row.
-                    lm.setFriendId(-2L);
+                    lm.setFriendId(Constants.CLIENT_SERVICE);
                     // The local id is the negated clock value in milliseconds, e.g. 1700000000000
                     // gives -1700000000000.
                     lm.setId(-System.currentTimeMillis());
@@ -73,7 +74,7 @@ public class AdminAPI {
                     msgDao.save(lm);
 
                     FriendDao fDao = new FriendDao(context);
-                    Friend friend = fDao.findByFriendIdAndUserId(-2L, user.getIdLong());
+                    Friend friend = fDao.findByFriendIdAndUserId(Constants.CLIENT_SERVICE, user.getIdLong());
                     // If no conversation row exists for the admin, none is created and only the
                     // message itself is stored.
                     if (friend != null) {
@@ -107,7 +108,7 @@ public class AdminAPI {
                 // For pictures the content is the local file path.
                 lm.setContent(path);
                 lm.setDirection(MessageDirectionEnum.SEND.getCode());
-                lm.setFriendId(-2L);
+                lm.setFriendId(Constants.CLIENT_SERVICE);
                 lm.setId(-System.currentTimeMillis());
                 lm.setLocalUserId(user.getIdLong());
                 lm.setStatus(Message.SentStatus.SENT.getValue());
@@ -117,7 +118,7 @@ public class AdminAPI {
                 msgDao.save(lm);
 
                 FriendDao fDao = new FriendDao(context);
-                Friend friend = fDao.findByFriendIdAndUserId(-2L, user.getIdLong());
+                Friend friend = fDao.findByFriendIdAndUserId(Constants.CLIENT_SERVICE, user.getIdLong());
                 if (friend != null) {
                     friend.setRecentMessage("图片");
                     friend.setTime(lm.getTime());

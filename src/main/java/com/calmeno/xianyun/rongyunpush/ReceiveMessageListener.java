@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.activity.SurfaceUtils;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.chat.ChatActivity;
@@ -280,7 +281,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
         lm.setDirection(message.getMessageDirection().getValue());//消息方向
         // -2 is the fixed friend id for customer service, so every service message lands in one
         // conversation.
-        lm.setFriendId(-2L);//客服的friend id
+        lm.setFriendId(Constants.CLIENT_SERVICE);//客服的friend id
         lm.setId((long) message.getMessageId());       //得到消息的id
         lm.setLocalUserId(Long.parseLong(user.getId()));    //得到当前登录的用户id
         lm.setTime(message.getReceivedTime());     //得到消息的接收时间

@@ -19,6 +19,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.ActionBar;
@@ -127,7 +128,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 					for(Friend friend : recentFriend) {
 						// Friend id -2 is the customer-service entry. It is kept out of the loop
 						// and its unread count is not added.
-						if(friend.getFriendId() != -2) {//最近联系人不包括“客服”
+						if(friend.getFriendId() != Constants.CLIENT_SERVICE) {//最近联系人不包括“客服”
 							list.add(new MassageBeen(friend, "聊天", friend.getUnreadNumber()));
 							LOG.d(TAG, "recentFriend: " + friend.getFriendId() + ", message: " + friend.getRecentMessage() + ", " +
 									"unread: " + friend.getUnreadNumber() + ", name: " + friend.getNickname());
@@ -139,7 +140,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 					Friend cs = fd.findLastestClientService(myId);
 					if(cs==null) {
 						cs = new Friend();
-						cs.setFriendId(-2l);
+						cs.setFriendId(Constants.CLIENT_SERVICE);
 						cs.setUserId(myId);
 						cs.setPortrait("");
 						cs.setRecentMessage("");

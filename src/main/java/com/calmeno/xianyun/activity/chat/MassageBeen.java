@@ -1,5 +1,6 @@
 package com.calmeno.xianyun.activity.chat;
 
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.entity.ClientServiceMsg;
 import com.calmeno.xianyun.entity.Friend;
 import com.calmeno.xianyun.utils.TimeUtils;
@@ -48,7 +49,7 @@ public class MassageBeen {
             this.time = TimeUtils.formatTime(clientServiceMsg.getTime());
         }
         this.messnum = sum;
-        this.friend = new Friend(-2L);
+        this.friend = new Friend(Constants.CLIENT_SERVICE);
     }
 
     /**
