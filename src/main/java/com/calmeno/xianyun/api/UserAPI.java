@@ -354,12 +354,12 @@ public class UserAPI {
 					// cannot learn the connection outcome from it.
 					RongIM.connect(user.getToken(), new RongIMClient.ConnectCallback() {
 						@Override
-						public void onError(RongIMClient.ErrorCode arg0) {
+						public void onError(RongIMClient.ErrorCode errorCode) {
 							LOG.e(TAG, "rongyun connect error");
 						}
 						
 						@Override
-						public void onSuccess(String arg0) {
+						public void onSuccess(String userId) {
 							LOG.i(TAG, "rongyun connect success");
 						}
 

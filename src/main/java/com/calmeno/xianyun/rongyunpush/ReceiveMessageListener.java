@@ -64,7 +64,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
     public boolean onReceived(Message received, int left) {
         try {
             if(received==null){
-                LOG.w(TAG, "arg0==null");
+                LOG.w(TAG, "received==null");
             }else {
                 DJApplication djApplication=(DJApplication)activity.getApplication();
                 User user=djApplication.getCurrentUser();

@@ -396,7 +396,7 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "ImageViewClick-onClick:" + position);
 			ChatBeen cb = datas.get(dataPosition(position, datas.size()));
 			UserInfo friend = new UserInfo();

@@ -42,8 +42,8 @@ public class ChatSettingActivity extends DJActivity {
 	private PopupWindow popupWindow;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chatsetting);
 		LOG.d(TAG, "onCreate");
 		
@@ -59,12 +59,12 @@ public class ChatSettingActivity extends DJActivity {
 			mess_set_switch = (Switch) findViewById(R.id.mess_set_switch);
 			mess_set_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {//置顶设置
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (!mess_set_cando) {
 						mess_set_cando = true;
 						return;
 					}
-					switchMess(mess_set_switch.getId(), arg1);
+					switchMess(mess_set_switch.getId(), isChecked);
 				}
 
 			});
@@ -205,7 +205,7 @@ public class ChatSettingActivity extends DJActivity {
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LOG.d(TAG, "cancel");
 				dismissPW();
 			}

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,8 +56,8 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 	private int page = 0;
 	private final int pageSize = 20;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_massage);
 		LOG.d(TAG, "onCreate");
 		
@@ -71,10 +72,9 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 		listView.setAdapter(adapter);
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				// 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the editor's default
-				// handling continue.
-				if (arg1 == 3) {// actionSearch
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// Returning false lets the editor's default handling continue.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					search(null);
 				}
 				return false;

@@ -69,7 +69,7 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 		if (intent.getExtras() != null) {
 			// The key is the same text as MESS_TYPE. Without extras messType stays null, no fetch
 			// branch matches and the list stays empty.
-			messType = (String) intent.getStringExtra("类型");
+			messType = intent.getStringExtra("类型");
 			LOG.d(TAG, "messType:" + this.messType);
 		}
 
@@ -81,13 +81,13 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				LOG.d(TAG, "onItemClick:" + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				LOG.d(TAG, "onItemClick:" + position);
 
 				Intent intent = new Intent(TeachMeOrMeTeachActivity.this,
 						ChatActivity.class);
-				intent.putExtra("friend", datas.get(arg2).getFriend());
+				intent.putExtra("friend", datas.get(position).getFriend());
 				startActivity(intent);
 			}
 

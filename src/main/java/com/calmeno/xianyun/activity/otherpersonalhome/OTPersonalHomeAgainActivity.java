@@ -990,7 +990,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             LOG.d(TAG, "path:" + path);
 			Intent intent = new Intent(OTPersonalHomeAgainActivity.this, ShowSinglePictureActivity.class);
             intent.putExtra("name", path);

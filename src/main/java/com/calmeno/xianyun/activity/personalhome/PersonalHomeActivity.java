@@ -241,7 +241,7 @@ public class PersonalHomeActivity extends DJActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "path:" + path);
 			Intent intent = new Intent(PersonalHomeActivity.this,
 					ShowSinglePictureActivity.class);

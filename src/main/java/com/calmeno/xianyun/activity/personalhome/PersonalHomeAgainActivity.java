@@ -827,9 +827,9 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	private class EditOnClickListener implements OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "EditOnClickListener");
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.s_age_tv_h:
 				LOG.d(TAG, "选择年龄");
 				setAge();
@@ -1019,7 +1019,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "path:" + path);
 			if (add) {
 				LOG.i(TAG, "添加图片");

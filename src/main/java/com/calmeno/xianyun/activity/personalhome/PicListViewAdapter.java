@@ -113,7 +113,7 @@ public class PicListViewAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "onClick-position:" + position + "\t\tpath:" + path);
 			Intent intent = new Intent(mContext,
 					ShowSinglePictureActivity.class);

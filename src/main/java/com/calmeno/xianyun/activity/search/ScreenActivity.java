@@ -121,8 +121,8 @@ public class ScreenActivity extends DJActivity {
 	private class MyOnClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.left_btn:
 				// A tap on the already active side does nothing. Only the styling and click_type
 				// change, and searchOptions is never touched here.

@@ -258,7 +258,7 @@ public class BlackListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "ImageViewClick-onClick:" + position);
 			Intent intent = new Intent(mContext, OTPersonalHomeAgainActivity.class);
 			// The profile screen gets a UserInfo built from the row at this position in the list
@@ -278,7 +278,7 @@ public class BlackListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			LOG.d(TAG, "移除黑名单");
 			DJApplication djApplication = (DJApplication) mContext.getApplication();
 			try {
@@ -301,7 +301,7 @@ public class BlackListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Only logs the click.
 			LOG.d(TAG, "MyClick:" + position);
 		}

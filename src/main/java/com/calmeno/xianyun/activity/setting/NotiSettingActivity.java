@@ -59,14 +59,14 @@ public class NotiSettingActivity extends DJActivity {
         switch_notice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A false flag means set_switch_*_state changed the switch in code. The flag is
                 // reset and switchMess is skipped, so a display-only change is neither written
                 // back nor cascaded.
                 if(!switch_notice_cando){
                     switch_notice_cando = true;
                 }else{
-                    switchMess(switch_notice.getId(), arg1);
+                    switchMess(switch_notice.getId(), isChecked);
                 }
             }
         });
@@ -75,11 +75,11 @@ public class NotiSettingActivity extends DJActivity {
         switch_sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(!switch_sound_cando){
                     switch_sound_cando = true;
                 }else{
-                    switchMess(switch_sound.getId(), arg1);
+                    switchMess(switch_sound.getId(), isChecked);
                 }
             }
         });
@@ -87,11 +87,11 @@ public class NotiSettingActivity extends DJActivity {
         switch_vibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(!switch_vibrate_cando){
                     switch_vibrate_cando = true;
                 }else{
-                    switchMess(switch_vibrate.getId(), arg1);
+                    switchMess(switch_vibrate.getId(), isChecked);
                 }
             }
         });
