@@ -16,42 +16,42 @@ public class UpdateDB {
 	 * UpdateToVersion3. Failures are printed and skipped.
 	 */
 	public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String upgrageClassName = null;
+		String upgradeClassName = null;
 		for (int i = oldVersion; i <= newVersion; i++) {
 			switch (i) {
 			case 2:// 数据库版本号
-				upgrageClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion2";
+				upgradeClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion2";
 				break;
 			case 3:
 			case 4:
 			case 5:
 			case 6:
 			case 7:
-				upgrageClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion3";
+				upgradeClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion3";
 				break;
 			case 8:
-				upgrageClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion4";
+				upgradeClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion4";
 				break;
 			case 9:
-				upgrageClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion5";
+				upgradeClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion5";
 				break;
 			case 10:
-				upgrageClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion6";
+				upgradeClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion6";
 				break;
 			case 11:
-				upgrageClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion7";
+				upgradeClassName = "com.calmeno.xianyun.updatedb.UpdateToVersion7";
 				break;
 
 			}
-			if (upgrageClassName != null) {
+			if (upgradeClassName != null) {
 				try {
 					IDbUpgrade upgrade = (IDbUpgrade) Class
-							.forName(upgrageClassName).newInstance();
+							.forName(upgradeClassName).newInstance();
 					upgrade.upgrade(db);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				upgrageClassName = null;
+				upgradeClassName = null;
 			}
 		}
 	}

@@ -81,9 +81,7 @@ public class ChatAdapter extends BaseAdapter {
 	 * row 0 gives 4 and row 4 gives 0. A negative result is clamped to 0.
 	 */
 	private int dataPosition(int position, int data_size) {
-		int positio = (data_size - 1) - position < 0 ? 0 : (data_size - 1)
-				- position;
-		return positio;
+		return (data_size - 1) - position < 0 ? 0 : (data_size - 1) - position;
 	}
 
 	@Override

@@ -201,8 +201,7 @@ public class GiveEvaluationActivity extends DJActivity implements
 			// An empty MyOrderBeen overwrites the saved pending order. hasCommented is set even if
 			// a JSONException was caught or the request later fails, so back is allowed from here
 			// on.
-			MyOrderBeen order2 = new MyOrderBeen();
-			order2.save(edit);
+			new MyOrderBeen().save(edit);
 			hasCommented = true;
 		}
 
@@ -317,32 +316,32 @@ public class GiveEvaluationActivity extends DJActivity implements
 	 */
 	private void initStart() {
 		// Each row has five stars, so the layout must define ids _1 to _5 for all four rows.
-		int aa = 5;
-		head_start = new ImageView[aa];
+		int starCount = 5;
+		head_start = new ImageView[starCount];
 		head_start[0] = (ImageView) findViewById(R.id.head_start_1);
 		head_start[1] = (ImageView) findViewById(R.id.head_start_2);
 		head_start[2] = (ImageView) findViewById(R.id.head_start_3);
 		head_start[3] = (ImageView) findViewById(R.id.head_start_4);
 		head_start[4] = (ImageView) findViewById(R.id.head_start_5);
-		profession_start = new ImageView[aa];
+		profession_start = new ImageView[starCount];
 		profession_start[0] = (ImageView) findViewById(R.id.profession_start_1);
 		profession_start[1] = (ImageView) findViewById(R.id.profession_start_2);
 		profession_start[2] = (ImageView) findViewById(R.id.profession_start_3);
 		profession_start[3] = (ImageView) findViewById(R.id.profession_start_4);
 		profession_start[4] = (ImageView) findViewById(R.id.profession_start_5);
-		glamour_start = new ImageView[aa];
+		glamour_start = new ImageView[starCount];
 		glamour_start[0] = (ImageView) findViewById(R.id.glamour_start_1);
 		glamour_start[1] = (ImageView) findViewById(R.id.glamour_start_2);
 		glamour_start[2] = (ImageView) findViewById(R.id.glamour_start_3);
 		glamour_start[3] = (ImageView) findViewById(R.id.glamour_start_4);
 		glamour_start[4] = (ImageView) findViewById(R.id.glamour_start_5);
-		color_start = new ImageView[aa];
+		color_start = new ImageView[starCount];
 		color_start[0] = (ImageView) findViewById(R.id.color_start_1);
 		color_start[1] = (ImageView) findViewById(R.id.color_start_2);
 		color_start[2] = (ImageView) findViewById(R.id.color_start_3);
 		color_start[3] = (ImageView) findViewById(R.id.color_start_4);
 		color_start[4] = (ImageView) findViewById(R.id.color_start_5);
-		for (int i = 0; i < aa; i++) {
+		for (int i = 0; i < starCount; i++) {
 			// Each star gets its own listener carrying its row type and index.
 			profession_start[i].setOnClickListener(new MyOnclick(TYPE_P, i));
 			profession_start[i].setImageResource(R.drawable.starbiggray);

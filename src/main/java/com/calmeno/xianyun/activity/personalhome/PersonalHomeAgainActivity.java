@@ -989,15 +989,15 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 				break;
 			case R.id.s_edit_tv3://我想教编辑
 				LOG.d(TAG, "我想教编辑");
-				Intent twt = new Intent(PersonalHomeAgainActivity.this, MeWantTeachActivity.class);
-                twt.putExtra("skills", uInfo.getSkills());
-		        startActivity(twt);
+				Intent teachIntent = new Intent(PersonalHomeAgainActivity.this, MeWantTeachActivity.class);
+                teachIntent.putExtra("skills", uInfo.getSkills());
+		        startActivity(teachIntent);
 				break;
 			case R.id.s_edit_tv4://我想学编辑
 				LOG.d(TAG, "我想学编辑 "+uInfo.getRecords());
-				Intent sws = new Intent(PersonalHomeAgainActivity.this, MeWantStudyListActivity.class);
-                sws.putExtra("records", uInfo.getRecords());
-		        startActivity(sws);
+				Intent studyIntent = new Intent(PersonalHomeAgainActivity.this, MeWantStudyListActivity.class);
+                studyIntent.putExtra("records", uInfo.getRecords());
+		        startActivity(studyIntent);
 				break;
 			default:
 				LOG.e(TAG, "错误信息");

@@ -113,8 +113,8 @@ public class MeWantStudyActivity extends DJActivity implements IAsyncNotice {
 
 		private int position;
 
-		public MyClickLister(int postion) {
-			this.position = postion;
+		public MyClickLister(int position) {
+			this.position = position;
 		}
 
 		@Override

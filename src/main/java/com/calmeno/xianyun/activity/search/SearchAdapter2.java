@@ -168,11 +168,11 @@ public class SearchAdapter2 extends BaseAdapter {
 	 */
 	private class OrderClick implements View.OnClickListener {
 
-		private SearchBeen2 serachBeen;
+		private SearchBeen2 searchBeen;
 		private TextView tv;
 		private int position;
-		public OrderClick(SearchBeen2 serachBeen,TextView tv,int position) {
-			this.serachBeen = serachBeen;
+		public OrderClick(SearchBeen2 searchBeen,TextView tv,int position) {
+			this.searchBeen = searchBeen;
 			this.tv = tv;
 			this.position = position;
 		}
@@ -182,17 +182,17 @@ public class SearchAdapter2 extends BaseAdapter {
 			LOG.d(TAG, "OrderClick:" + position);
 
 			DJApplication app = (DJApplication) mContext.getApplication();
-			if(serachBeen.getId() == app.getCurrentUser().getIdLong()){
+			if(searchBeen.getId() == app.getCurrentUser().getIdLong()){
 				mContext.showMessTime("不能预约自己~");
 				return;
 			}
 			
-			if (!serachBeen.isOrder()) {
+			if (!searchBeen.isOrder()) {
 				Intent intent = new Intent(mContext,
 						WantStudyActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("userInfo",new UserInfo(serachBeen));
-				bundle.putSerializable("record", new Record(serachBeen));
+				bundle.putSerializable("userInfo",new UserInfo(searchBeen));
+				bundle.putSerializable("record", new Record(searchBeen));
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 			}else{

@@ -223,8 +223,8 @@ public class WantStudyActivity extends DJActivity implements IAsyncNotice {
     private class MyClickLister implements View.OnClickListener {
         private int position;
 
-        public MyClickLister(int postion) {
-            this.position = postion;
+        public MyClickLister(int position) {
+            this.position = position;
         }
 
         @Override
