@@ -151,7 +151,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	private TextView[] order_midder_Ltv;
 	private TextView[] order_midder_LtvH;
 	private boolean selectionFirst = false;
-	private int nSeleteOrderType = 0;
+	private int nSelectOrderType = 0;
 	
 	private boolean addperson_photo_more = false;//展开相册更多图片
 	private boolean moveToTop = false;
@@ -305,39 +305,39 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	 * 选择订单的类型
 	 * @param type 0-全部 1-我教过 2-我学过 3-待上课 4-待评价 
 	 */
-	private void seleteOrderType(int type){
-		// Repeat taps on the current filter do not refetch. nSeleteOrderType starts at 0, so the
+	private void selectOrderType(int type){
+		// Repeat taps on the current filter do not refetch. nSelectOrderType starts at 0, so the
 		// performClick in init_order_midder_view only recolours the labels and sends no request.
-		if (nSeleteOrderType != type) {
+		if (nSelectOrderType != type) {
 			// A filter waits for the first order page, which brings the footer the filters show.
 			if (eva_bottem_view == null) {
 				return;
 			}
-			nSeleteOrderType = type;
-			switch (nSeleteOrderType) {
+			nSelectOrderType = type;
+			switch (nSelectOrderType) {
 			case 0:
-				LOG.d(TAG, "seleteOrderType-全部");
+				LOG.d(TAG, "selectOrderType-全部");
 				getMyOrder();
 				break;
 			case 1:
-				LOG.d(TAG, "seleteOrderType-我教过");
+				LOG.d(TAG, "selectOrderType-我教过");
 				getHasTeachedOrder();
 				break;
 			case 2:
-				LOG.d(TAG, "seleteOrderType-我学过");
+				LOG.d(TAG, "selectOrderType-我学过");
 				getHasStudiedOrder();
 				break;
 			case 3:
-				LOG.d(TAG, "seleteOrderType-待上课");
+				LOG.d(TAG, "selectOrderType-待上课");
 				getUnfinishOrder();
 				break;
 			case 4:
-				LOG.d(TAG, "seleteOrderType-待评价");
+				LOG.d(TAG, "selectOrderType-待评价");
 				getUncomment();
 				break;
 
 			default:
-				LOG.e(TAG, "seleteOrderType-错误：" + nSeleteOrderType);
+				LOG.e(TAG, "selectOrderType-错误：" + nSelectOrderType);
 				break;
 			}
 		}
@@ -1737,9 +1737,9 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 							init_eva_bottem_view();
 							listView.addFooterView(eva_bottem_view);
 							// Keeps the filter index in step with getMyOrder calls that bypass
-							// seleteOrderType. A later tap on the first filter is then treated as
+							// selectOrderType. A later tap on the first filter is then treated as
 							// no change.
-							nSeleteOrderType = 0;
+							nSelectOrderType = 0;
 						}else {//分页
 							cursor = Integer.parseInt(result.getMsg());
 							LOG.w(TAG, "cursor: "+cursor);
@@ -1947,7 +1947,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						LOG.i(TAG, "选择第"+(position+1)+"类");
 						order_midder_Ltv[i].setTextColor(getResources().getColor(R.color.greenc6b));
 						order_midder_LtvH[i].setTextColor(getResources().getColor(R.color.greenc6b));
-						seleteOrderType(position);
+						selectOrderType(position);
 					}else {
 						order_midder_Ltv[i].setTextColor(getResources().getColor(R.color.gray32));
 						order_midder_LtvH[i].setTextColor(getResources().getColor(R.color.gray32));
