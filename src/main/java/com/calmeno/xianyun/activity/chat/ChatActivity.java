@@ -1159,8 +1159,6 @@ public class ChatActivity extends FragmentActivity implements
 										.openInputStream(uri)),
 								100, this);
 
-				Bundle bundle = new Bundle();
-				bundle.putParcelable("data", bitmap);
 				LOG.d(TAG, "图片大小：" + bitmap.getWidth() + "×"
 						+ bitmap.getHeight());
 				final String name = UUID.randomUUID().toString();

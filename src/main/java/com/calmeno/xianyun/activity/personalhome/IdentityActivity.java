@@ -147,16 +147,12 @@ public class IdentityActivity extends DJActivity implements IAsyncNotice {
 				bitmap = BitmapFactory.decodeStream(this.getContentResolver()
 						.openInputStream(uri));
 				bitmap = ImageUtil.scaleDownBitmap(bitmap, 100, this);
-				Bundle bundle = new Bundle();
-				bundle.putParcelable("data", bitmap);
 				LOG.d(TAG, "图片大小：" + bitmap.getWidth() + "×" + bitmap.getHeight());
 				imageView.setImageDrawable(new BitmapDrawable(bitmap));
 			} else if (requestCode == NEW_PHOTO) {
 				bitmap = BitmapFactory.decodeStream(this.getContentResolver()
 						.openInputStream(StorageUtils.getTempUri()));
 				bitmap = ImageUtil.scaleDownBitmap(bitmap, 100, this);
-				Bundle bundle = new Bundle();
-				bundle.putParcelable("data", bitmap);
 				LOG.d(TAG, "图片大小：" + bitmap.getWidth() + "×" + bitmap.getHeight());
 				imageView.setImageDrawable(new BitmapDrawable(bitmap));
 			}

@@ -1637,8 +1637,6 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 				        Uri uri = StorageUtils.getTempUri();          
 				        Bitmap contact_photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 				        contact_photo = ImageUtil.scaleDownBitmap(contact_photo, 100, this);//降低清晰度
-				        Bundle this_extras = new Bundle();
-				        this_extras.putParcelable("data", contact_photo);
 				        LOG.d(TAG, "图片大小：" + contact_photo.getWidth() + "×" + contact_photo.getHeight());
 				        
 				        Intent intent = new Intent(PersonalHomeAgainActivity.this,AvatarSettingActivity.class);
@@ -1654,8 +1652,6 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 				Uri uri = data.getData();
 				Bitmap contact_photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 				contact_photo = ImageUtil.scaleDownBitmap(contact_photo, 100, this);
-		        Bundle extras1 = new Bundle();
-		        extras1.putParcelable("data", contact_photo);
 		        LOG.d(TAG, "图片大小：" + contact_photo.getWidth() + "×" + contact_photo.getHeight());
 		        UploadFileAPI<Object> api = new UploadFileAPI<Object>(this);
 		        // The upload result returns to onAsyncResult as FLAG_UPLOAD_ALBUM.
