@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.chat.MassageActivity;
@@ -170,7 +171,7 @@ public class ActionBar extends LinearLayout {
 				// no clear-top flags.
 				if (mApp.getCurrentUser().getLoginId() == null) {
 					Intent intent = new Intent(mContext, LoginActivity.class);
-					intent.putExtra("AFTER_LOGIN", AfterLogin.USER_PAGE.getCode());
+					intent.putExtra(Constants.AFTER_LOGIN, AfterLogin.USER_PAGE.getCode());
 					mContext.startActivity(intent);
 					((Activity) mContext).finish();
 				} else {

@@ -6,6 +6,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.comm.DJCommunication;
 import com.calmeno.djandroidmould.comm.IParseResult;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.dao.CommentDao;
 import com.calmeno.xianyun.entity.Comment;
 import com.calmeno.xianyun.entity.User;
@@ -88,7 +89,7 @@ public class CommentAPI {
 
                     // Only the first page (cursor 0) is written to the local cache. Later pages
                     // are returned but not stored.
-                    if (cursor == 0) {
+                    if (cursor == Constants.FIRST_PAGE) {
                         CommentDao dao = new CommentDao(activity);
                         for (Comment comment : list) {
                             dao.save(comment);
@@ -139,7 +140,7 @@ public class CommentAPI {
 
                     // Same cache rule as myCommentList, and the results are saved into the same
                     // CommentDao.
-                    if (cursor == 0) {
+                    if (cursor == Constants.FIRST_PAGE) {
                         CommentDao dao = new CommentDao(activity);
                         for (Comment comment : list) {
                             dao.save(comment);

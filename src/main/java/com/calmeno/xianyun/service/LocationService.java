@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.entity.User;
 
@@ -76,8 +77,8 @@ public class LocationService extends Service implements LocationListener {
 		// 广播最新位置信息
         Intent mIntent = new Intent();  
         // Receivers get the fix only as the text of Location.toString, under the "location" extra.
-        mIntent.setAction("LOCATION_ACTION");  
-        mIntent.putExtra("location",location.toString());  
+        mIntent.setAction(Constants.LOCATION_ACTION);  
+        mIntent.putExtra(Constants.LOCATION,location.toString());  
         sendBroadcast(mIntent);  
 		LOG.d(TAG, "latitude: " + location.getLatitude());
 		LOG.d(TAG, "longtitude: " + location.getLongitude());

@@ -53,7 +53,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 	
 	private MessageBroadcastReceiver msgReceiver;
 	
-	private int page = 0;
+	private int page = Constants.FIRST_PAGE;
 	private final int pageSize = 20;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class MassageActivity extends DJActivity implements IAsyncNotice {
 			Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			// 转到登录界面 登录界面返回完成自己的调用即可
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("AFTER_LOGIN", AfterLogin.MESSAGE.getCode());
+			intent.putExtra(Constants.AFTER_LOGIN, AfterLogin.MESSAGE.getCode());
 			startActivity(intent);
 			finish();
 		}

@@ -15,6 +15,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.api.UserAPI;
@@ -158,7 +159,7 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 	 * */
 	private void getDatas() {
 		// Page 0 is the first page, so rows from any earlier listing are dropped.
-		if (page == 0) {
+		if (page == Constants.FIRST_PAGE) {
 			datas.clear();
 		}
 		long askIndex = Long.parseLong(app.getCurrentUser().getId());
@@ -250,7 +251,7 @@ public class TeachMeOrMeTeachActivity extends DJActivity implements IAsyncNotice
 				// The server returns the next page number in msg, and -1 marks the last page.
 				// Non-numeric text makes parseInt throw.
 				page = Integer.parseInt(result.getMsg());
-				if (page == 0) {
+				if (page == Constants.FIRST_PAGE) {
 					datas.clear();
 				}
 				// isLast still holds the previous response's value here; it is only updated from

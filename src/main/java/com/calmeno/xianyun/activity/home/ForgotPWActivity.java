@@ -13,6 +13,7 @@ import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.utils.DJFormatUtils;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.api.UserAPI;
 
@@ -92,7 +93,7 @@ public class ForgotPWActivity extends DJActivity implements IAsyncNotice {
 			// 3 * 60 * 1000 = 180000 ms, so a second code request within three minutes of the last
 			// one is refused.
 			if (sendTime != 0
-					&& (System.currentTimeMillis() - sendTime < 3 * 60 * 1000)) {
+					&& (System.currentTimeMillis() - sendTime < Constants.GET_CHECKCODE_INTERVAL)) {
 				Toast.makeText(this, "请稍等。。。", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -11,6 +11,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.search.SearchActivity;
@@ -66,7 +67,7 @@ public class LoginActivity extends DJActivity implements IAsyncNotice {
 		Intent intent = getIntent();
 		// Without an AFTER_LOGIN extra, the follow-up defaults to TEACHER_LIST. The code is passed
 		// on to WelcomeActivity after a successful login.
-		int after = intent.getIntExtra("AFTER_LOGIN",
+		int after = intent.getIntExtra(Constants.AFTER_LOGIN,
 				AfterLogin.TEACHER_LIST.getCode());
 		this.al = AfterLogin.getByCode(after);
 	}
@@ -231,7 +232,7 @@ public class LoginActivity extends DJActivity implements IAsyncNotice {
 
 				Intent intent = new Intent(this, WelcomeActivity.class);
 				intent.putExtra("login", true);
-				intent.putExtra("AFTER_LOGIN", al.getCode());
+				intent.putExtra(Constants.AFTER_LOGIN, al.getCode());
 				startActivity(intent);
 				finish();
 			} else {

@@ -11,6 +11,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.evaluation.GiveEvaluationActivity;
@@ -146,7 +147,7 @@ public class WelcomeActivity extends DJActivity implements IAsyncNotice {
         // Arrival from registration or login goes straight to the personal home screen.
         if(fromLogin){
             intent= getIntent();
-            intent.getIntExtra("AFTER_LOGIN", AfterLogin.TEACHER_LIST.getCode());
+            intent.getIntExtra(Constants.AFTER_LOGIN, AfterLogin.TEACHER_LIST.getCode());
             intent =new Intent(this, PersonalHomeAgainActivity.class);
         }else {
             //检查未评价的具体订单信息(保存在SharedPreferences中)

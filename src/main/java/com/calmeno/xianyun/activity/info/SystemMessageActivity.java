@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.dao.SystemMessageDao;
@@ -28,7 +29,7 @@ public class SystemMessageActivity extends DJActivity {
 	private DJApplication mApp;
 	private final int pageSize = 10;
 	/** 页码，从0开始 */
-	private int page = 0;
+	private int page = Constants.FIRST_PAGE;
 	private final int H_GOT_DATA = 1;
 	private MessageBroadcastReceiver msgReceiver;
 

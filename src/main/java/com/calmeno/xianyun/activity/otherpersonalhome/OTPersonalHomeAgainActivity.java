@@ -25,6 +25,7 @@ import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.activity.SurfaceUtils;
 import com.calmeno.djandroidmould.activity.picbrowse.ShowSinglePictureActivity;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.chat.ChatActivity;
@@ -122,7 +123,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 	private final int FLAG_USER_INFO = 1;
 	private final int FLAG_COMMENT_LIST = 2;
 	private final int FLAG_FOLLOW = 3;
-	private int page = 0;								// 当前页数
+	private int page = Constants.FIRST_PAGE;								// 当前页数
 	private boolean isLast = false;						// 是否是最后一条数据
 	private boolean followed = false;					//是否已关注该用户
 	private boolean blocked = false;					//是否已屏蔽该用户
@@ -613,7 +614,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
     private void loadMyEva() {
         // page is reset to 0 so the response handler treats the reply as the first page and clears
         // any earlier comments.
-        page = 0;
+        page = Constants.FIRST_PAGE;
         giv_eva_datas.clear();
 
         CommentAPI api = new CommentAPI(this);
@@ -661,7 +662,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
         init_eva_bottem_view();
         listView.addFooterView(eva_bottem_view);
         moreComment = eva_bottem_tv;
-        page = 0;
+        page = Constants.FIRST_PAGE;
 
         CommentAPI api = new CommentAPI(this);
         api.otherCommentList(FLAG_COMMENT_LIST, app.getCurrentUser(), Long.parseLong(uInfo.getUserId()), page);
@@ -1028,7 +1029,7 @@ public class OTPersonalHomeAgainActivity extends DJActivity implements IAsyncNot
 				case FLAG_COMMENT_LIST:
 					if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 						// A first-page reply replaces the list, and later pages append to it.
-						if (page == 0) {
+						if (page == Constants.FIRST_PAGE) {
 							giv_eva_datas.clear();
 						}
 						// The server sends the current page number in the message text, and -1

@@ -34,6 +34,7 @@ import com.calmeno.djandroidmould.activity.ImageUtil;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.activity.SurfaceUtils;
 import com.calmeno.djandroidmould.activity.picbrowse.ShowSinglePictureActivity;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.MyHScrollView;
@@ -162,7 +163,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
      * Shared by comment and order paging. For comments it counts pages; for orders it holds the
      * value the server returns, with -1 meaning no more.
      */
-    private int cursor = 0;//光标
+    private int cursor = Constants.FIRST_PAGE;//光标
     /**
      * Request codes checked in onActivityResult. RESULT_RELOAD_ORDER triggers reloadOrderList.
      */
@@ -1102,7 +1103,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					order_img_n.setImageDrawable(getResources().getDrawable(R.drawable.perosonal_order_btn));
 					
 					LOG.d(TAG, "IMGClick-我的评价");
-					cursor = 0;
+					cursor = Constants.FIRST_PAGE;
 					if (mess_state==MESS_STATE_INFO) {
 						setEvaluateFormInfo();
 						if (select) {
@@ -1402,7 +1403,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	}
 	private void getEvaluation() {
 		// Reset before the request so bindCommentList treats the response as a new list.
-		cursor = 0;
+		cursor = Constants.FIRST_PAGE;
 		CommentAPI api = new CommentAPI(this);
 		api.myCommentList(FLAG_MY_COMMENT, mApp.getCurrentUser(), cursor);
 	}
@@ -1413,7 +1414,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	private void bindCommentList(List<Comment> list) {
 		// Here cursor counts pages. A value of 0 clears the list, and each bound page adds one
 		// unless the cursor is -1. The adapter and footer are rebuilt on every page.
-		if (cursor==0) {
+		if (cursor==Constants.FIRST_PAGE) {
 			giv_eva_datas.clear();
 		}
 		for (Comment comment : list) {
@@ -1466,7 +1467,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		getMyOrder();
 	}
 	public void getMyOrder() {
-		cursor = 0;
+		cursor = Constants.FIRST_PAGE;
 		order_flag=FLAG_MY_ORDER;
 		OrderAPI api = new OrderAPI(this);
 		api.allOrderList(FLAG_MY_ORDER, mApp.getCurrentUser(), cursor);
@@ -1476,21 +1477,21 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 	 * all-orders page is bound.
 	 */
 	public void getHasTeachedOrder() {
-		cursor = 0;
+		cursor = Constants.FIRST_PAGE;
 		order_flag=FLAG_MY_TEACHED_ORDER;
 		eva_bottem_view.setVisibility(View.VISIBLE);
 		OrderAPI api = new OrderAPI(this);
 		api.hasTeachedOrderList(FLAG_MY_TEACHED_ORDER, mApp.getCurrentUser(), cursor);
 	}
 	public void getHasStudiedOrder() {
-		cursor = 0;
+		cursor = Constants.FIRST_PAGE;
 		order_flag=FLAG_MY_STUDIED_ORDER;
 		eva_bottem_view.setVisibility(View.VISIBLE);
 		OrderAPI api = new OrderAPI(this);
 		api.hasStudiedOrderList(FLAG_MY_STUDIED_ORDER, mApp.getCurrentUser(), cursor);
 	}
 	public void getUnfinishOrder() {
-		cursor = 0;
+		cursor = Constants.FIRST_PAGE;
 		order_flag=FLAG_MY_UNFINISH_ORDER;
 		eva_bottem_view.setVisibility(View.VISIBLE);
 		OrderAPI api = new OrderAPI(this);
@@ -1501,7 +1502,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 		if (eva_bottem_view==null) {
 			MobclickAgent.reportError(this, TAG+", eva_bottem_view==null");
 		}else {
-			cursor = 0;
+			cursor = Constants.FIRST_PAGE;
 			order_flag=FLAG_MY_UNCOMMENT_ORDER;
 			eva_bottem_view.setVisibility(View.VISIBLE);
 			OrderAPI api = new OrderAPI(this);
@@ -1719,7 +1720,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 						// cursor, and -1 means no more pages. That hides the "more" footer and
 						// stops moreMyEva. A message that is not a number throws before cursor
 						// changes; the outer catch prints it and the list stays as it was.
-						if (cursor==0) {
+						if (cursor==Constants.FIRST_PAGE) {
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
@@ -1755,7 +1756,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					
 					if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 						List<OrderInfo> teached = (List<OrderInfo>)result.getData();
-						if (cursor==0) {//刷新
+						if (cursor==Constants.FIRST_PAGE) {//刷新
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : teached) {
@@ -1783,7 +1784,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					
 					if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 						List<OrderInfo> list = (List<OrderInfo>)result.getData();
-						if (cursor==0) {
+						if (cursor==Constants.FIRST_PAGE) {
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
@@ -1811,7 +1812,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					
 					if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 						List<OrderInfo> list = (List<OrderInfo>)result.getData();
-						if (cursor==0) {
+						if (cursor==Constants.FIRST_PAGE) {
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {
@@ -1839,7 +1840,7 @@ public class PersonalHomeAgainActivity extends DJActivity implements IAsyncNotic
 					
 					if (result.getStatus() == DJResult.Status.SUCCESS.getCode()) {
 						List<OrderInfo> list = (List<OrderInfo>)result.getData();
-						if (cursor==0) {
+						if (cursor==Constants.FIRST_PAGE) {
 							cursor = Integer.parseInt(result.getMsg());
 							order_datas.clear();
 							for (OrderInfo order : list) {

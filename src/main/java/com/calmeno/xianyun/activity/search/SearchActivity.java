@@ -18,6 +18,7 @@ import com.calmeno.djandroidmould.Async.DJResult;
 import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.home.LoginActivity;
@@ -60,7 +61,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
 
     private List<SearchBeen> datas = new ArrayList<SearchBeen>();
     private List<SearchBeen2> datas2 = new ArrayList<SearchBeen2>();
-    private int cursor = 0;
+    private int cursor = Constants.FIRST_PAGE;
 
     /**
      * These are request flags passed to the API calls and matched in onAsyncResult. Their values
@@ -136,7 +137,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
         // The receiver is registered before the service is started, so a broadcast sent as soon as
         // the service runs is not missed.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("LOCATION_ACTION");
+        filter.addAction(Constants.LOCATION_ACTION);
         registerReceiver(new LocationBroadcastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         Intent locationServiceIntent = new Intent();
         locationServiceIntent.setClass(this, LocationService.class);
@@ -318,7 +319,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
         // TEACHER_LIST code, which tells it where to go after login.
         if (mApp.getCurrentUser().getLoginId() == null) {
             Intent intent = new Intent(SearchActivity.this, LoginActivity.class);
-            intent.putExtra("AFTER_LOGIN", AfterLogin.TEACHER_LIST.getCode());
+            intent.putExtra(Constants.AFTER_LOGIN, AfterLogin.TEACHER_LIST.getCode());
             startActivity(intent);
         } else {
             Intent intent = new Intent(SearchActivity.this, MeWantStudyActivity.class);
@@ -340,7 +341,7 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
         case 1: {
             final DJResult<SearchBeen> r = (DJResult<SearchBeen>) result;
             if (r.getStatus() == DJResult.Status.SUCCESS.getCode()) {
-                if (cursor == 0) {
+                if (cursor == Constants.FIRST_PAGE) {
                     datas.clear();
                 }
                 // The result message carries the next page cursor as a decimal string, and -1
@@ -723,8 +724,8 @@ public class SearchActivity extends DJActivity implements IAsyncNotice, PullRefr
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("LOCATION_ACTION")) {
-                String locationInfo = intent.getStringExtra("location");
+            if (intent.getAction().equals(Constants.LOCATION_ACTION)) {
+                String locationInfo = intent.getStringExtra(Constants.LOCATION);
                 LOG.d(TAG, "locationInfo: " + locationInfo);
                 // The receiver removes itself after the first matching broadcast, so each onCreate
                 // handles at most one location update.

@@ -12,6 +12,7 @@ import com.calmeno.djandroidmould.Async.IAsyncNotice;
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
 import com.calmeno.djandroidmould.utils.DJFormatUtils;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.api.UserAPI;
@@ -79,7 +80,7 @@ public class ChangePhoneNumStep1Activity extends DJActivity implements IAsyncNot
 		{
 			// 已经获取过了，直接下一步，未获取时，进行接口验证,如果验证码刚刚失效，则又要重新获取
 			// 计算按返回键从下一个界面返回的时候，上次接口访问时间戳的差值，是否在允许范围内
-			if (phone.equals(codePhone) && (System.currentTimeMillis() - mApp.getLastGetCheckCodeTime()) < 3 * 60 * 1000) {
+			if (phone.equals(codePhone) && (System.currentTimeMillis() - mApp.getLastGetCheckCodeTime()) < Constants.GET_CHECKCODE_INTERVAL) {
 			    // 允许范围内，直接跳到输入验证码的界面
 				Intent intent = new Intent(this, ChangePhoneNumStep2Activity.class);
 				intent.putExtra(ChangePhoneNumStep2Activity.MESS_PHONE, phone);

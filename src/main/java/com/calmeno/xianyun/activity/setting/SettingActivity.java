@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.calmeno.djandroidmould.activity.DJActivity;
 import com.calmeno.djandroidmould.activity.LOG;
+import com.calmeno.xianyun.Constants;
 import com.calmeno.xianyun.DJApplication;
 import com.calmeno.xianyun.R;
 import com.calmeno.xianyun.activity.home.LoginActivity;
@@ -132,7 +133,7 @@ public class SettingActivity extends DJActivity {
         // LoginActivity to go to TEACHER_LIST after the next sign-in. This screen is not finished.
         app.logout();
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("AFTER_LOGIN", AfterLogin.TEACHER_LIST.getCode());
+        intent.putExtra(Constants.AFTER_LOGIN, AfterLogin.TEACHER_LIST.getCode());
         startActivity(intent);
     }
 
